@@ -23,8 +23,7 @@ import com.beldetro.flashregister.entity.PatientEntity;
 import com.beldetro.flashregister.entity.TableTimeEntity;
 import com.beldetro.flashregister.views.DoctorBaseView;
 import com.beldetro.flashregister.views.TitleView;
-import com.beldetro.flashregister.widgets.ConfirmDialog;
-import com.beldetro.flashregister.widgets.WarnDialog;
+import com.beldetro.flashregister.widgets.DialogUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -35,9 +34,9 @@ import java.util.List;
 import java.util.Map;
 
 import api.ApiConstants;
-import event.EventBus;
+import event.EventCenter;
 import network.RequestManager;
-import util.SessionUtils;
+import utils.SessionUtils;
 
 public class AddRegisterActivity extends com.beldetro.flashregister.activity.BaseTitleFragmentActivity implements
         View.OnClickListener, network.ResponseListener {
@@ -117,13 +116,13 @@ public class AddRegisterActivity extends com.beldetro.flashregister.activity.Bas
         }
         viewPager.setAdapter(new TablePagerAdapter());
 
-        viewPager.a(new PageChangeListener(this));
+        viewPager.addOnPageChangeListener(new PageChangeListener(this));
 
     }
 
     private void initDots() {
 
-        dates = util.DateUtils.getUpcomingDates();
+        dates = utils.DateUtils.getUpcomingDates();
 
         List<TableTimeEntity> freeTimes = new ArrayList<TableTimeEntity>();
 
@@ -178,20 +177,19 @@ public class AddRegisterActivity extends com.beldetro.flashregister.activity.Bas
                 // The date check comes before the patient check, and the break stops both warnings
                 // from showing at once.
                 if (!SessionUtils.isLoggedIn()) {
-                    EventBus.getInstance();
-                    EventBus.requireLogin();
+                    LoginActivity.start(this);
                 } else {
                     if (selectedTime == null) {
-                        WarnDialog.show(this, R.mipmap.ic_dialog_warn,
-                                getString(R.string.please_select_date));
+                        DialogUtils.showTipDialog(this, getString(R.string.please_select_date), null, null,
+                                getString(R.string.confirm), R.mipmap.ic_dialog_warn);
                         break;
                     }
                     // A patient with a null or empty name counts as no patient.
                     if (null == patient || patient != null && (patient.name == null || patient.name.isEmpty())) {
-                        WarnDialog.show(this, R.mipmap.ic_dialog_warn,
-                                getString(R.string.please_select_patient));
+                        DialogUtils.showTipDialog(this, getString(R.string.please_select_patient), null, null,
+                                getString(R.string.confirm), R.mipmap.ic_dialog_warn);
                     } else {
-                        ConfirmDialog.show(this, getString(R.string.add_register_title),
+                        DialogUtils.showConfirm(this, getString(R.string.add_register_title),
                                 getString(R.string.add_register_subtitle), new ConfirmClickListener(this), getString(R.string.confirm),
                                 null, getString(R.string.cancel), R.mipmap.ic_dialog_success);
                     }
@@ -244,7 +242,7 @@ public class AddRegisterActivity extends com.beldetro.flashregister.activity.Bas
 
         for (TableTimeEntity time : freeTimes) {
 
-            Date date = util.DateUtils.parse(time.date, "yyyy-MM-dd");
+            Date date = utils.DateUtils.parse(time.date, "yyyy-MM-dd");
 
             // Only free times that fall within this page's seven dates are placed.
             if (date.getTime() >= d.get(0).getTime() && date.getTime() <= d.get(d.size() - 1).getTime()) {
@@ -265,7 +263,7 @@ public class AddRegisterActivity extends com.beldetro.flashregister.activity.Bas
     public void commitOrder() {
 
         OrderCommitEntity orderCommit = new OrderCommitEntity();
-        orderCommit.requestUrl = ApiConstants.COMMIT_ORDER;
+        orderCommit.url = ApiConstants.COMMIT_ORDER;
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("orderType", String.valueOf(2));
@@ -280,15 +278,15 @@ public class AddRegisterActivity extends com.beldetro.flashregister.activity.Bas
         if (patient != null) {
             params.put("patientName", patient.name);
             params.put("patientIdCard", patient.idCard);
-            params.put("patientTel", patient.tel);
+            params.put("patientTel", patient.mobile);
         }
 
-        RequestManager.getInstance().sendRequest(this, orderCommit, params, this, getString(R.string.committing));
+        RequestManager.getInstance().request(this, orderCommit, params, this, getString(R.string.committing));
 
     }
 
     @Override
-    public void onDataReceived(BaseEntity response) {
+    public void onDataLoaded(BaseEntity response) {
         // selectedTime and patient were both required non-null before the confirm dialog, which
         // leads here.
         if (super.checkResponse(response, false)) {
@@ -301,8 +299,8 @@ public class AddRegisterActivity extends com.beldetro.flashregister.activity.Bas
             // Status 1 is the status that resolveActivityClass sends to
             // OrderDetailWaitingPayActivity.
             order.status = 1;
-            OrderDetailWaitingPayActivity.start(this, order);
-            EventBus.getInstance().post(new EventBus.Event(10));
+            WaitingPayActivity.start2(this, order);
+            EventCenter.getInstance().post(new EventCenter.EventMessage(10));
         }
     }
 

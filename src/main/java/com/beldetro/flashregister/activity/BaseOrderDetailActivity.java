@@ -24,7 +24,7 @@ import java.util.Map;
 
 import api.ApiConstants;
 import network.RequestManager;
-import util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Shows an order's details. Statuses 2-4 use this class directly; other statuses go to subclasses
@@ -143,12 +143,12 @@ public class BaseOrderDetailActivity extends com.beldetro.flashregister.activity
      */
     private void loadOrder(String orderId) {
         OrderEntity orderEntity = new OrderEntity();
-        orderEntity.requestUrl = ApiConstants.ORDER_DETAIL;
+        orderEntity.url = ApiConstants.ORDER_DETAIL;
         // This id is matched by the switch in onDataReceived.
-        orderEntity.requestId = 1;
+        orderEntity.requestCode = 1;
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("orderId", orderId);
-        RequestManager.getInstance().sendRequest(this, orderEntity, params, this, getString(R.string.loading_data));
+        RequestManager.getInstance().request(this, orderEntity, params, this, getString(R.string.loading_data));
     }
 
     @Override
@@ -199,7 +199,7 @@ public class BaseOrderDetailActivity extends com.beldetro.flashregister.activity
         // before anything is launched.
         switch (order.status) {
             case 1:
-                targetClass = OrderDetailWaitingPayActivity.class;
+                targetClass = WaitingPayActivity.class;
                 break;
             case 2:
             case 3:
@@ -211,7 +211,7 @@ public class BaseOrderDetailActivity extends com.beldetro.flashregister.activity
                 break;
             case 6:
             case 7:
-                targetClass = OrderDetailMonitoringGrabActivity.class;
+                targetClass = SubscribeOrderDetailActivity.class;
                 break;
             default:
                 throw new IllegalArgumentException("invalid orderType: " + order.status);
@@ -220,14 +220,14 @@ public class BaseOrderDetailActivity extends com.beldetro.flashregister.activity
     }
 
     @Override
-    public void onDataReceived(BaseEntity response) {
+    public void onDataLoaded(BaseEntity response) {
 
         if (checkResponse(response, false)) {
 
-            switch (response.requestId) {
+            switch (response.requestCode) {
                 case 1:
                     OrderEntity orderResponse = ((OrderEntity) response);
-                    orderResponse.doctor.qualification = 8;
+                    orderResponse.doctor.type = 8;
                     order = orderResponse;
                     // The server copy replaces the intent's order before binding, so later reads
                     // see the loaded values.

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.DividerItemDecoration;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -19,8 +22,6 @@ import com.beldetro.flashregister.entity.SubscribeCycleOtherAreaEntity;
 import com.beldetro.flashregister.platform.bjguahao.CycleListRequest;
 import com.beldetro.flashregister.platform.bjguahao.YearMonth;
 import com.beldetro.flashregister.views.TitleView;
-import com.beldetro.flashregister.widgets.CustomLayoutManager;
-import com.beldetro.flashregister.widgets.DividerItemDecoration;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -33,9 +34,8 @@ import java.util.List;
 import adapter.DoctorAdapter;
 import adapter.OtherAreaAdapter;
 import adapter.SubscribeCycleAdapter;
-import animator.CycleItemAnimator;
-import constants.ApiConstants;
-import event.EventDispatcher;
+import api.ApiConstants;
+import event.EventCenter;
 import network.RequestManager;
 import network.ResponseListener;
 import utils.AppUtils;
@@ -88,7 +88,7 @@ public class DepartmentDetailActivity extends BaseTitleFragmentActivity implemen
         department = getIntent().getParcelableExtra(keyDepartment);
         // Local-area hospitals get per-day cycles and a doctor list. Other areas use a separate
         // layout and a single list request.
-        if (AppUtils.isLocalArea(department.hospital.areaCode)) {
+        if (AppUtils.isBeijingArea(department.hospital.areaCode)) {
             setContentView(R.layout.activity_department_detail);
             // The queue holds one entry per calendar month the cycle spans. Only the head month is
             // requested here, and only this first request may show the error view.
@@ -106,9 +106,9 @@ public class DepartmentDetailActivity extends BaseTitleFragmentActivity implemen
         super.initViews();
         // This is the same area test as onCreate, so the views looked up match the layout chosen
         // there.
-        if (AppUtils.isLocalArea(department.hospital.areaCode)) {
+        if (AppUtils.isBeijingArea(department.hospital.areaCode)) {
             cycleRecyclerView = (RecyclerView) findViewById(R.id.rv_subscribe_cycle_list);
-            cycleRecyclerView.setLayoutManager(new CustomLayoutManager(this));
+            cycleRecyclerView.setLayoutManager(new LinearLayoutManager(this));
             // At most 10 days are listed here. For example, cycleDays 14 shows 10 and the more
             // button leads to all 14, while cycleDays 7 shows 7 with no button.
             int m = Math.min(10, department.hospital.cycleDays);
@@ -121,8 +121,8 @@ public class DepartmentDetailActivity extends BaseTitleFragmentActivity implemen
             cycleAdapter = new SubscribeCycleAdapter(this, department, entities);
             cycleAdapter.setOnItemClickListener(this);
             cycleRecyclerView.setAdapter(cycleAdapter);
-            cycleRecyclerView.a(new DividerItemDecoration(this, 1));
-            cycleRecyclerView.setItemAnimator(new CycleItemAnimator());
+            cycleRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+            cycleRecyclerView.setItemAnimator(new DefaultItemAnimator());
             moreCycleButton = findViewById(R.id.tv_query_subscribe_cycle_list_more);
             moreCycleButton.setOnClickListener(this);
             if(department.hospital.cycleDays > 10) {
@@ -169,7 +169,7 @@ public class DepartmentDetailActivity extends BaseTitleFragmentActivity implemen
     }
 
     @Override
-    public void onCycleItemClick(RecyclerView.a_2 vh, View view, SubscribeCycleEntity departmentCycleEntity) {
+    public void onCycleItemClick(RecyclerView.ViewHolder vh, View view, SubscribeCycleEntity departmentCycleEntity) {
         // A day with a number source takes precedence. Otherwise a grabbable day opens the grab
         // form, and a day with neither ignores the tap.
         if (departmentCycleEntity.hasNumberSource()) {
@@ -201,7 +201,7 @@ public class DepartmentDetailActivity extends BaseTitleFragmentActivity implemen
 
     @Override
     public void onDataLoaded(BaseEntity entity) {
-        if (AppUtils.isLocalArea(department.hospital.areaCode)) {
+        if (AppUtils.isBeijingArea(department.hospital.areaCode)) {
             switch (entity.requestCode) {
                 default:
                     break;
@@ -290,12 +290,12 @@ public class DepartmentDetailActivity extends BaseTitleFragmentActivity implemen
                 if (entity.isLoading()) {
                     entity.statusText = getString(R.string.not_publish_number);
                     if (i < visibleCycleCount) {
-                        cycleAdapter.c(i);
+                        cycleAdapter.notifyItemChanged(i);
                     }
                 }
             }
             //已经加载到最大限度了
-            EventDispatcher.getInstance().post(new EventDispatcher.EventMessage(15));
+            EventCenter.getInstance().post(new EventCenter.EventMessage(15));
         }
     }
 
@@ -336,6 +336,6 @@ public class DepartmentDetailActivity extends BaseTitleFragmentActivity implemen
         params.put("hpId", String.valueOf(department.hospital.id));
         params.put("deptName", department.name);
         // No requestCode is set, and the other-area branch of onDataLoaded never reads it.
-        RequestManager.getInstance().requestWithProgress(this, otherAreaEntity, params, this, getString(R.string.query_number_sources_status_waiting));
+        RequestManager.getInstance().request(this, otherAreaEntity, params, this, getString(R.string.query_number_sources_status_waiting));
     }
 }

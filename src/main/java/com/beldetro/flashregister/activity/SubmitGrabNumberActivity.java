@@ -19,7 +19,7 @@ import com.beldetro.flashregister.entity.SubscribeOrderEntity;
 import com.beldetro.flashregister.entity.SubscribeStatusListEntity.SubscribeStatusEntity;
 import com.beldetro.flashregister.fragment.CalendarDialogFragment;
 import com.beldetro.flashregister.platform.bjguahao.GrabManager;
-import com.beldetro.flashregister.platform.bjguahao.PlatformConstants;
+import com.beldetro.flashregister.platform.bjguahao.GuahaoConstants;
 import com.beldetro.flashregister.platform.bjguahao.UserManager;
 import com.beldetro.flashregister.views.FormItemView;
 import com.beldetro.flashregister.views.PatientInfoView;
@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import constants.AmTypeCodes;
-import constants.ApiConstants;
+import api.ApiConstants;
 import network.RequestManager;
 import network.ResponseListener;
 import utils.ViewUtils;
@@ -92,7 +92,7 @@ public class SubmitGrabNumberActivity extends BaseTitleFragmentActivity implemen
         setContentView(R.layout.activity_submit_grab_number);
         // For this hospital only, a capture starts as soon as the screen opens. Submission then
         // goes through GrabManager.grab, and release runs in onDestroy.
-        if (PlatformConstants.GRAB_HOSPITAL_ID.equals(cycleEntity.thHpId)) {
+        if (GuahaoConstants.GRAB_HOSPITAL_ID.equals(cycleEntity.thHpId)) {
             GrabManager.GrabParams request = new GrabManager.GrabParams();
             request.thHpId = cycleEntity.thHpId;
             request.deptId = cycleEntity.deptId;
@@ -228,7 +228,7 @@ public class SubmitGrabNumberActivity extends BaseTitleFragmentActivity implemen
                     calendarDialog.reset();
                 }
                 calendarDialog.setOnDatesSelectedListener(this);
-                calendarDialog.a(getSupportFragmentManager(), "SelectCalendar");
+                calendarDialog.show(getSupportFragmentManager(), "SelectCalendar");
                 break;
             case R.id.form_subscribe_am_type:
                 ArrayList<ChoiceDialog.Item> itemsList = new ArrayList<ChoiceDialog.Item>();
@@ -246,7 +246,7 @@ public class SubmitGrabNumberActivity extends BaseTitleFragmentActivity implemen
                 submitGrabOrder();
                 break;
             case R.id.form_name:
-                PatientManagerActivity.start(this, requestSelectPatient, true);
+                PatientManagerActivity.startForResult(this, requestSelectPatient, true);
                 break;
         }
     }
@@ -276,7 +276,7 @@ public class SubmitGrabNumberActivity extends BaseTitleFragmentActivity implemen
 
     private void submitGrabOrder() {
         if (canSubmit()) {
-            if (PlatformConstants.GRAB_HOSPITAL_ID.equals(cycleEntity.thHpId)) {
+            if (GuahaoConstants.GRAB_HOSPITAL_ID.equals(cycleEntity.thHpId)) {
                 String jiuzheng = patientInfoView.findFormItem(R.id.form_jiuzhenka).getFormValue();
                 // The grab path sends the account holder's name from UserManager and the card
                 // number from the form.
@@ -297,14 +297,14 @@ public class SubmitGrabNumberActivity extends BaseTitleFragmentActivity implemen
         entity.orderType = 1;
         entity.patientName = selectedPatient.name;
         entity.patientIdCard = selectedPatient.idCard;
-        entity.patientTel = selectedPatient.tel;
+        entity.patientMobile = selectedPatient.mobile;
 
         entity.hpId = cycle.department.hospital.id;
-        entity.thHpId = cycle.thHpId;
-        entity.deptId = cycle.deptId;
-        entity.hpName = cycle.department.hospital.name;
-        entity.deptName = cycle.department.name;
-        entity.doctor = cycle.doctor;
+        entity.hospitalId = cycle.thHpId;
+        entity.departmentId = cycle.deptId;
+        entity.hospitalName = cycle.department.hospital.name;
+        entity.departmentName = cycle.department.name;
+        entity.doctorName = cycle.doctor;
 
         // The date tag is either the preset cycle date or the "|"-joined selection. The raw string
         // is sent, and its split parts fill planReserveDates.
@@ -319,13 +319,13 @@ public class SubmitGrabNumberActivity extends BaseTitleFragmentActivity implemen
         params.put("orderType", String.valueOf(entity.orderType));
         params.put("patientName", entity.patientName);
         params.put("patientIdCard", entity.patientIdCard);
-        params.put("patientTel", entity.patientTel);
+        params.put("patientTel", entity.patientMobile);
         params.put("hpId", String.valueOf(entity.hpId));
-        params.put("thHpId", entity.thHpId);
-        params.put("deptId", entity.deptId);
-        params.put("hpName", entity.hpName);
-        params.put("deptName", entity.deptName);
-        params.put("doctor", entity.doctor);
+        params.put("thHpId", entity.hospitalId);
+        params.put("deptId", entity.departmentId);
+        params.put("hpName", entity.hospitalName);
+        params.put("deptName", entity.departmentName);
+        params.put("doctor", entity.doctorName);
         params.put("planReserveDates", planReserverDates);
         params.put("reserveTime", String.valueOf(entity.reserveTime));
         final PatientInfoView patientInfoView = this.patientInfoView;
@@ -346,7 +346,7 @@ public class SubmitGrabNumberActivity extends BaseTitleFragmentActivity implemen
         JsonEntity requestEntity = new JsonEntity();
         requestEntity.url = ApiConstants.SUBMIT_ORDER;
         requestEntity.requestCode = RequestCodes.code;
-        RequestManager.getInstance().requestWithProgress(this, requestEntity, params, this, getString(R.string.submit_order_wait));
+        RequestManager.getInstance().request(this, requestEntity, params, this, getString(R.string.submit_order_wait));
     }
 
     private final class RequestCodes {

@@ -33,9 +33,9 @@ public class SubmitSubscribeOrderActivity extends BaseTitleFragmentActivity {
         // back and orderFragment stays null.
         if (savedInstanceState == null) {
             orderFragment = SubmitOrderFragment.newInstance(entity);
-            getSupportFragmentManager().a()
-                    .b(R.id.container, orderFragment)
-                    .h();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.container, orderFragment)
+                    .commit();
         }
     }
 

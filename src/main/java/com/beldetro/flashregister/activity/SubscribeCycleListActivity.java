@@ -3,6 +3,8 @@ package com.beldetro.flashregister.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,16 +13,14 @@ import com.beldetro.flashregister.R;
 import com.beldetro.flashregister.entity.DepartmentEntity;
 import com.beldetro.flashregister.entity.SubscribeCycleListEntity;
 import com.beldetro.flashregister.views.TitleView;
-import com.beldetro.flashregister.widgets.DividerItemDecoration;
 
 import java.util.ArrayList;
 
-import adapter.SubscribeCycleListAdapter;
-import anim.ListItemAnimator;
+import adapter.SubscribeCycleAdapter;
 import event.EventCenter;
-import util.ViewUtils;
+import utils.ViewUtils;
 
-public class SubscribeCycleListActivity extends BaseTitleFragmentActivity implements SubscribeCycleListAdapter.OnItemClickListener {
+public class SubscribeCycleListActivity extends BaseTitleFragmentActivity implements SubscribeCycleAdapter.OnItemClickListener {
     /**
      * 本医院的科室信息
      */
@@ -31,7 +31,7 @@ public class SubscribeCycleListActivity extends BaseTitleFragmentActivity implem
     private static final String KEY_NUMBER_SOURCES_LIST = "key_number_sources_list";
     /**
      * Both extras must be Parcelable. department must not be null, because getTitleView reads
-     * department.name and onItemClick reads department.departments.
+     * department.name and onItemClick reads department.hospital.
      */
     public static void start(Activity activity,DepartmentEntity department, ArrayList<SubscribeCycleListEntity.SubscribeCycleEntity> numberSourcesList) {
         Intent intent = new Intent(activity, SubscribeCycleListActivity.class);
@@ -40,7 +40,7 @@ public class SubscribeCycleListActivity extends BaseTitleFragmentActivity implem
         activity.startActivity(intent);
     }
 
-    private SubscribeCycleListAdapter adapter;
+    private SubscribeCycleAdapter adapter;
     private ArrayList<SubscribeCycleListEntity.SubscribeCycleEntity> numberSources;
     private DepartmentEntity department;
 
@@ -59,12 +59,12 @@ public class SubscribeCycleListActivity extends BaseTitleFragmentActivity implem
         super.initViews();
         RecyclerView list = (RecyclerView) findViewById(R.id.rv_subscribe_cycle_list);
         list.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new SubscribeCycleListAdapter(this,department,numberSources);
+        adapter = new SubscribeCycleAdapter(this,department,numberSources);
         adapter.setOnItemClickListener(this);
         list.setAdapter(adapter);
         RecyclerView.ItemDecoration decoration = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
         list.addItemDecoration(decoration);
-        list.setItemAnimator(new ListItemAnimator());
+        list.setItemAnimator(new DefaultItemAnimator());
         // Both the date list and the publish dates start from the same ViewUtils.getDateList
         // result. Event 14 later replaces only the publish dates.
         adapter.setDateList(ViewUtils.getDateList(this));
@@ -72,17 +72,17 @@ public class SubscribeCycleListActivity extends BaseTitleFragmentActivity implem
     }
 
     @Override
-    public TitleView.TitleConfig getTitleView() {
+    public TitleView.Config createTitleView() {
         return buildTitle(department.name);
     }
 
     @Override
-    public void onItemClick(RecyclerView.Adapter listAdapter, View v, SubscribeCycleListEntity.SubscribeCycleEntity entity) {
+    public void onCycleItemClick(RecyclerView.ViewHolder vh, View v, SubscribeCycleListEntity.SubscribeCycleEntity entity) {
         // hasNumberSource is checked first, so an entry that both has a source and can be grabbed
         // opens the status list.
         if (entity.hasNumberSource()) {
             //有号
-            SubscribeStatusListActivity.startWithCycle(this, department.departments, entity);
+            SubscribeStatusListActivity.startWithCycle(this, department.hospital, entity);
         } else if  (entity.canGrab()) {
             //无号，需要抢号
             SubmitGrabNumberActivity.start(this,entity);
@@ -93,10 +93,10 @@ public class SubscribeCycleListActivity extends BaseTitleFragmentActivity implem
     @Override
     public void onEventHandler(EventCenter.EventMessage message) {
         super.onEventHandler(message);
-        switch (message.what) {
-            // message.obj must be an ArrayList, because it is cast without a check.
+        switch (message.type) {
+            // message.data must be an ArrayList, because it is cast without a check.
             case 14:{
-                ArrayList list = (ArrayList) message.obj;
+                ArrayList list = (ArrayList) message.data;
                 adapter.setPublishDates(list);
             }
             break;

@@ -17,7 +17,7 @@ import com.beldetro.flashregister.entity.JsonEntity;
 import com.beldetro.flashregister.entity.PatientEntity;
 import com.beldetro.flashregister.entity.SubscribeOrderEntity;
 import com.beldetro.flashregister.platform.bjguahao.GrabManager;
-import com.beldetro.flashregister.platform.bjguahao.HospitalConstants;
+import com.beldetro.flashregister.platform.bjguahao.GuahaoConstants;
 import com.beldetro.flashregister.platform.bjguahao.PatientManager;
 import com.beldetro.flashregister.platform.bjguahao.StatusQuery;
 import com.beldetro.flashregister.views.FormItemView;
@@ -30,12 +30,12 @@ import java.util.HashMap;
 
 import api.ApiConstants;
 import event.EventCenter;
-import net.RequestManager;
-import net.ResponseListener;
-import util.AppUtils;
-import util.LogUtils;
-import util.ValidateUtils;
-import util.ViewUtils;
+import network.RequestManager;
+import network.ResponseListener;
+import utils.AppUtils;
+import utils.LogUtils;
+import utils.ValidateUtils;
+import utils.ViewUtils;
 
 /**
  * Shows one subscribe order. In login mode it drives grab monitoring through GrabManager, and it
@@ -47,7 +47,7 @@ public class SubscribeOrderDetailActivity extends BaseTitleFragmentActivity
         GrabManager.SmsConfigListener,
         GrabManager.GrabResultListener {
 
-    public static final String KEY_ORDER_INFO = "key_order_info";
+    public static final String KEY_ORDER_INFO = "order_entity";
     SubscribeOrderEntity order;
     boolean pendingStatusUpdate;
     private TextView statusText;
@@ -75,7 +75,7 @@ public class SubscribeOrderDetailActivity extends BaseTitleFragmentActivity
         // have assigned them by this point.
         grabParams = new StatusQuery.StatusQueryParams(order.hospitalId, order.departmentId, order.reserveDate);
         if (order.isLoginMode()) {
-            ViewUtils.showLoading(this, getString(R.string.loading_data));
+            ViewUtils.showLoadingDialog(this, getString(R.string.loading_data));
             StatusQuery.query(this,grabParams,new OrderStatusQueryListener(this),true);
         } else if (order.status == 6) {
             startGrabButton.setEnabled(false);
@@ -151,7 +151,7 @@ public class SubscribeOrderDetailActivity extends BaseTitleFragmentActivity
                     }
                     break;
                     case R.id.form_id_card:{
-                        String identity = order.idCard;
+                        String identity = order.patientIdCard;
                         if (!TextUtils.isEmpty(identity) && ValidateUtils.isIdCard(identity)) {
                             // This masks from index 3 through 13 with 11 asterisks. An
                             // 18-character id keeps its first 3 and last 4 characters visible. The
@@ -162,7 +162,7 @@ public class SubscribeOrderDetailActivity extends BaseTitleFragmentActivity
                     }
                     break;
                     case R.id.form_mobile:{
-                        String mobile = order.mobile;
+                        String mobile = order.patientMobile;
                         if (!TextUtils.isEmpty(mobile) && ValidateUtils.isMobile(mobile)) {
                             // 只遮盖中间四位
                             formItemView.setFormValue(mobile.substring(0, 3) + "****" + mobile.substring(7));
@@ -180,10 +180,10 @@ public class SubscribeOrderDetailActivity extends BaseTitleFragmentActivity
                 patientInfoView = (PatientInfoView) child;
                 PatientEntity patient = new PatientEntity();
                 patient.name = order.patientName;
-                patient.mobile = order.mobile;
-                patient.idCard = order.idCard;
+                patient.mobile = order.patientMobile;
+                patient.idCard = order.patientIdCard;
                 patient.attachInfo.copy(order.attachInfo);
-                patientInfoView.bindPatient(patient,order.hospitalId);
+                patientInfoView.bind(patient,order.hospitalId);
                 // The patient view is bound first, and then its own children are walked, so form
                 // items inside it are registered as well.
                 bindViews(order, patientInfoView);
@@ -229,8 +229,8 @@ public class SubscribeOrderDetailActivity extends BaseTitleFragmentActivity
 
         PatientEntity patient = new PatientEntity();
         patient.name = order.patientName;
-        patient.idCard = order.idCard;
-        patient.mobile = order.mobile;
+        patient.idCard = order.patientIdCard;
+        patient.mobile = order.patientMobile;
         PatientManager.getInstance().savePatient(this, patient,new PatientSyncListener(this));
     }
 
@@ -244,8 +244,8 @@ public class SubscribeOrderDetailActivity extends BaseTitleFragmentActivity
     }
 
     @Override
-    public TitleView.TitleConfig getTitleView() {
-        TitleView.TitleConfig title = buildTitle(getString(R.string.subscribe_order_detail));
+    public TitleView.Config createTitleView() {
+        TitleView.Config title = buildTitle(getString(R.string.subscribe_order_detail));
         // Only orders with status 7 or status 6 get the cancel action in the title. The click is
         // handled in onClick.
         if (order.status == 7 || order.status == 6) {
@@ -272,10 +272,10 @@ public class SubscribeOrderDetailActivity extends BaseTitleFragmentActivity
     private void startGrab() {
         // For this one hospital, the card number has to pass verifyCard before grabbing starts,
         // and only when the form is valid. All other hospitals start grabbing at once.
-        if (HospitalConstants.JIUZHENKA_HOSPITAL_ID.equals(order.hospitalId)) {
+        if (GuahaoConstants.HOSPITAL_TREATMENT_CARD.equals(order.hospitalId)) {
             if (isFormValid()) {
                 String jiuzhenkaNum = patientInfoView.findFormItem(R.id.form_jiuzhenka).getFormValue();
-                String patientId = PatientManager.getInstance().getCurrentPatient().id;
+                String patientId = PatientManager.getInstance().getSelectedPatient().id;
                 GrabManager.getInstance().verifyCard(jiuzhenkaNum,patientId,new CardVerifyListener(this));
             }
         } else {
@@ -307,7 +307,7 @@ public class SubscribeOrderDetailActivity extends BaseTitleFragmentActivity
     }
 
     @Override
-    public void onRequestSuccess(BaseEntity response) {
+    public void onDataLoaded(BaseEntity response) {
         if (checkResponse(response, false)) {
             switch (response.requestCode) {
                 case 1:{
@@ -325,7 +325,7 @@ public class SubscribeOrderDetailActivity extends BaseTitleFragmentActivity
     }
 
     @Override
-    public void onRequestError(int i, VolleyError volleyError) {
+    public void onError(int i, VolleyError volleyError) {
         LogUtils.error(
                 tag, Log.getStackTraceString(volleyError));
     }
@@ -414,7 +414,7 @@ public class SubscribeOrderDetailActivity extends BaseTitleFragmentActivity
     @Override
     public void onEventHandler(EventCenter.EventMessage message) {
         super.onEventHandler(message);
-        switch (message.what) {
+        switch (message.type) {
             case 2:{
                 // 重新提交之前未完成的状态更新
                 if (pendingStatusUpdate) {

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v7.widget.DividerItemDecoration;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
@@ -25,8 +27,6 @@ import com.beldetro.flashregister.mqtt.MqttManager;
 import com.beldetro.flashregister.mqtt.MqttUtils;
 import com.beldetro.flashregister.platform.bjguahao.StatusQuery;
 import com.beldetro.flashregister.views.TitleView;
-import com.beldetro.flashregister.widgets.CustomLayoutManager;
-import com.beldetro.flashregister.widgets.DividerItemDecoration;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -142,7 +142,7 @@ public class SubscribeStatusListActivity extends BaseTitleFragmentActivity imple
         } else {
 
             recyclerView = (RecyclerView) findViewById(R.id.rv_subscribe_status_list);
-            CustomLayoutManager layoutManager = new CustomLayoutManager(this);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(this);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
             recyclerView.setItemAnimator(null);
@@ -226,8 +226,8 @@ public class SubscribeStatusListActivity extends BaseTitleFragmentActivity imple
     }
 
     @Override
-    public TitleView.TitleConfig buildTitleView() {
-        return createTitleConfig(getString(R.string.title_number_sources_info));
+    public TitleView.Config createTitleView() {
+        return buildTitle(getString(R.string.title_number_sources_info));
     }
 
     @Override
@@ -250,7 +250,7 @@ public class SubscribeStatusListActivity extends BaseTitleFragmentActivity imple
             case 2004:
                 JSONObject object = (JSONObject) eventMessage.data;
                 MqttAvailDoctorDateEntity entity = new MqttAvailDoctorDateEntity();
-                entity.parseMessage(object);
+                entity.parseJson(object);
                 // The queue is unbounded, so offer never blocks the event thread. Entities wait
                 // here until the poll thread is running.
                 pendingEntities.offer(entity);

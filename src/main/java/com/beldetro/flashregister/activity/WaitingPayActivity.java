@@ -12,7 +12,7 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import api.ApiUrls;
+import api.ApiConstants;
 import com.android.volley.VolleyError;
 import com.beldetro.flashregister.R;
 import com.beldetro.flashregister.entity.AlipayPayParamsEntity;
@@ -29,8 +29,8 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import event.EventCenter;
 import network.RequestManager;
 import network.ResponseListener;
-import util.Logger;
-import util.ToastUtils;
+import utils.LogUtils;
+import utils.ToastUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -98,8 +98,8 @@ public class WaitingPayActivity extends BaseTitleFragmentActivity implements
 	}
 
 	@Override
-	public TitleView.TitleParams getTitleView() {
-		return createTitle(getString(R.string.wait_pay));
+	public TitleView.Config createTitleView() {
+		return buildTitle(getString(R.string.wait_pay));
 	}
 
 	@Override
@@ -124,11 +124,11 @@ public class WaitingPayActivity extends BaseTitleFragmentActivity implements
 		
 		payType=5;
 		confirmPayView.setOnClickListener(this);
-		orderEntity.doctorBase.displayType=3;
-		statusView.setDoctorBase(orderEntity.doctorBase);
-		statusView.setOrder(orderEntity);
-		payAmountView.setText(getString(R.string.coupon_amount,orderEntity.payAmount));
-		confirmPayView.setText(getString(R.string.confirm_pay, orderEntity.payAmount));
+		orderEntity.doctor.type=3;
+		statusView.bindDoctor(orderEntity.doctor);
+		statusView.bindOrder(orderEntity);
+		payAmountView.setText(getString(R.string.coupon_amount,orderEntity.price));
+		confirmPayView.setText(getString(R.string.confirm_pay, orderEntity.price));
 	}
 
 	@Override
@@ -172,7 +172,7 @@ public class WaitingPayActivity extends BaseTitleFragmentActivity implements
 		
 		confirmPayView.setClickable(false);
 		
-		double confirmAmount=orderEntity.payAmount;
+		double confirmAmount=orderEntity.price;
 		
 		Map<String, String> requestParams = new HashMap<String, String>();
 		requestParams.put("orderId", orderEntity.orderId);
@@ -183,9 +183,9 @@ public class WaitingPayActivity extends BaseTitleFragmentActivity implements
 			requestParams.put("payType", String.valueOf(4));
 			
 			AlipayPayParamsEntity entity = new AlipayPayParamsEntity();
-			entity.url = ApiUrls.GET_PAY_PARAMS;
-			entity.type = 3;
-			RequestManager.getInstance().sendRequest(this, entity,
+			entity.url = ApiConstants.GET_PAY_PARAMS;
+			entity.requestCode = 3;
+			RequestManager.getInstance().request(this, entity,
 					requestParams, this, getString(R.string.loading));
 			
 		}else if(payType==5){
@@ -193,9 +193,9 @@ public class WaitingPayActivity extends BaseTitleFragmentActivity implements
 			requestParams.put("payType", String.valueOf(5));
 			
 			WeiXinPayParamsEntity entity = new WeiXinPayParamsEntity();
-			entity.url = ApiUrls.GET_PAY_PARAMS;
-			entity.type = 1;
-			RequestManager.getInstance().sendRequest(this, entity,
+			entity.url = ApiConstants.GET_PAY_PARAMS;
+			entity.requestCode = 1;
+			RequestManager.getInstance().request(this, entity,
 					requestParams, this, getString(R.string.loading));
 			
 		}
@@ -203,12 +203,12 @@ public class WaitingPayActivity extends BaseTitleFragmentActivity implements
 	}
 
 	@Override
-	public void handleResponse(BaseEntity entity) {
+	public void onDataLoaded(BaseEntity entity) {
 		
 		confirmPayView.setClickable(true);
 		
 		if (checkResponse(entity,false)) {
-			switch (entity.type) {
+			switch (entity.requestCode) {
 			case ResponseType.TYPE_WEIXIN_PARAMS:
 				startWeixinPay((WeiXinPayParamsEntity) entity);
 				break;
@@ -219,15 +219,15 @@ public class WaitingPayActivity extends BaseTitleFragmentActivity implements
 				handlePayResult((PayResultEntity) entity);
 				break;
 			case ResponseType.TYPE_ORDER_DETAIL:
-				OrderDetailActivity.start(this, (OrderEntity) entity);
+				BaseOrderDetailActivity.start(this, (OrderEntity) entity);
 
-				finishPage();
+				finish();
 				break;
 			}
 		}
 	}
 	protected void handlePayResult(PayResultEntity entity) {
-		Logger.log(TAG, "handlerWeixinPayResult-->tradeStatus: "
+		LogUtils.debug(tag, "handlerWeixinPayResult-->tradeStatus: "
 				+ entity.tradeStatus);
 		if (entity.tradeStatus == 3) {
 			
@@ -238,7 +238,7 @@ public class WaitingPayActivity extends BaseTitleFragmentActivity implements
 	}
 	protected void onPaySuccess() {
 
-		EventCenter.getInstance().post(new EventCenter.Event(10));
+		EventCenter.getInstance().post(new EventCenter.EventMessage(10));
 
 		DialogUtils.showDialog(this,
 				getString(R.string.pay_success_title), getString(R.string.pay_success_subtitle), new PaySuccessListener(this),
@@ -252,7 +252,7 @@ public class WaitingPayActivity extends BaseTitleFragmentActivity implements
 	}
 
 	@Override
-	public void onEventHandler(EventCenter.Event event) {
+	public void onEventHandler(EventCenter.EventMessage event) {
 		switch (event.type) {
 		case 4:
 			boolean success=(Boolean) event.data;
@@ -260,9 +260,9 @@ public class WaitingPayActivity extends BaseTitleFragmentActivity implements
 				Map<String, String> requestParams = new HashMap<String, String>();
 				requestParams.put("orderId", orderEntity.orderId);
 				PayResultEntity entity = new PayResultEntity();
-				entity.url = ApiUrls.QUERY_PAY_RESULT;
-				entity.type = ResponseType.TYPE_PAY_RESULT;
-				RequestManager.getInstance().sendRequest(this, entity,
+				entity.url = ApiConstants.QUERY_PAY_RESULT;
+				entity.requestCode = ResponseType.TYPE_PAY_RESULT;
+				RequestManager.getInstance().request(this, entity,
 						requestParams, this, getString(R.string.pay_result_wait));
 			}else{
 				ToastUtils.show(this, R.string.pay_error);
@@ -277,11 +277,11 @@ public class WaitingPayActivity extends BaseTitleFragmentActivity implements
 					
 					orderEntity.status= 4;
 					
-					OrderDetailActivity.start(this, orderEntity);
+					BaseOrderDetailActivity.start(this, orderEntity);
 				}
 			}
 			
-			finishPage();
+			finish();
 			break;
 		}
 	}
@@ -324,7 +324,7 @@ public class WaitingPayActivity extends BaseTitleFragmentActivity implements
 	}
 
 	protected void handleAlipayResult(String resultInfo) {
-		Logger.log(TAG,"handlerAlipayPayResult---->" + resultInfo);
+		LogUtils.debug(tag,"handlerAlipayPayResult---->" + resultInfo);
 		AlipayResultParser resultParser=new AlipayResultParser(resultInfo);
 		resultParser.parse();
 		String resultStatus=resultParser.getResultStatus();

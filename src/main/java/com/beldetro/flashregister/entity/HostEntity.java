@@ -3,7 +3,6 @@ package com.beldetro.flashregister.entity;
 public class HostEntity extends BaseEntity {
 	public String host = "api.service.example";
 
-	@Override
 	public void setHost(String host) {
 		this.host = host;
 

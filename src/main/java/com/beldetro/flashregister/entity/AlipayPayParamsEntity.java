@@ -1,0 +1,22 @@
+package com.beldetro.flashregister.entity;
+
+import org.json.JSONObject;
+
+import utils.JsonUtils;
+
+/**
+ * Alipay's pay parameters for an order: {"data": {"orderInfo": ...}}, handed to the SDK as is.
+ */
+public class AlipayPayParamsEntity extends JsonEntity {
+
+    public String orderInfo = "";
+
+    @Override
+    public void parseJson(JSONObject jsonObject) {
+        super.parseJson(jsonObject);
+        JSONObject data = JsonUtils.getJsonObject(jsonObject, "data");
+        if (data != null) {
+            orderInfo = JsonUtils.getString(data, "orderInfo");
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.beldetro.flashregister.entity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+
+import utils.JsonUtils;
+
+/**
+ * One doctor free on the asked date, with his free times.
+ */
+public class AvailDoctorInfoEntity extends JsonEntity {
+
+    public String doctorId = "";
+    public ArrayList<AvailDoctorTimeEntity> times = new ArrayList<AvailDoctorTimeEntity>();
+
+    @Override
+    public void parseJson(JSONObject jsonObject) {
+        super.parseJson(jsonObject);
+        doctorId = JsonUtils.getString(jsonObject, "doctorId");
+        JSONArray array = JsonUtils.getJsonArray(jsonObject, "times");
+        for (int i = 0; array != null && i < array.length(); i++) {
+            JSONObject item = array.optJSONObject(i);
+            if (item != null) {
+                AvailDoctorTimeEntity time = new AvailDoctorTimeEntity();
+                time.parseJson(item);
+                time.doctorId = doctorId;
+                times.add(time);
+            }
+        }
+    }
+}

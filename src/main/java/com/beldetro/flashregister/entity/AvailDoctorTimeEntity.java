@@ -1,0 +1,27 @@
+package com.beldetro.flashregister.entity;
+
+import org.json.JSONObject;
+
+import utils.JsonUtils;
+
+/**
+ * A free time of one doctor on the asked date, with what submitting an order for it sends.
+ * doctorId is copied from the doctor that holds it.
+ */
+public class AvailDoctorTimeEntity extends JsonEntity {
+
+    public String doctorId = "";
+    public int reserveTime;
+    public String haoLevel = "";
+    public String totalAmt = "";
+    public String platformId = "";
+
+    @Override
+    public void parseJson(JSONObject jsonObject) {
+        super.parseJson(jsonObject);
+        reserveTime = JsonUtils.getInt(jsonObject, "reserveTime");
+        haoLevel = JsonUtils.getString(jsonObject, "haoLevel");
+        totalAmt = JsonUtils.getString(jsonObject, "totalAmt");
+        platformId = JsonUtils.getString(jsonObject, "platformId");
+    }
+}

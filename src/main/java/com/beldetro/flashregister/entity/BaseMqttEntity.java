@@ -1,0 +1,17 @@
+package com.beldetro.flashregister.entity;
+
+import org.json.JSONObject;
+
+import utils.JsonUtils;
+
+/**
+ * A message from the MQTT topic; its envelope names the message type.
+ */
+public class BaseMqttEntity extends JsonEntity {
+
+    public String messageType;
+
+    public void parseMessage(JSONObject jsonObject) {
+        messageType = JsonUtils.getString(jsonObject, "messageType");
+    }
+}
