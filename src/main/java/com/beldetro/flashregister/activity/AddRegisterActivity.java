@@ -269,7 +269,7 @@ public class AddRegisterActivity extends com.beldetro.flashregister.activity.Bas
         params.put("orderType", String.valueOf(2));
         params.put("doctorId", doctor.doctorId);
         params.put("hpName", doctor.hospitalName);
-        params.put("deptName", doctor.deptName);
+        params.put("deptName", doctor.departmentName);
         params.put("reserveDate", selectedTime.date);
         params.put("reserveTime", String.valueOf(selectedTime.timeSlot));
         // Two decimals, e.g. a price of 35.0 is sent as "35.00".

@@ -92,10 +92,10 @@ public class SubmitGrabNumberActivity extends BaseTitleFragmentActivity implemen
         setContentView(R.layout.activity_submit_grab_number);
         // For this hospital only, a capture starts as soon as the screen opens. Submission then
         // goes through GrabManager.grab, and release runs in onDestroy.
-        if (GuahaoConstants.GRAB_HOSPITAL_ID.equals(cycleEntity.thHpId)) {
+        if (GuahaoConstants.GRAB_HOSPITAL_ID.equals(cycleEntity.hospitalId)) {
             GrabManager.GrabParams request = new GrabManager.GrabParams();
-            request.thHpId = cycleEntity.thHpId;
-            request.deptId = cycleEntity.deptId;
+            request.thHpId = cycleEntity.hospitalId;
+            request.deptId = cycleEntity.departmentId;
             request.code = "177379";
             request.alias = "chaoyangxi";
             GrabManager.getInstance().capture(this, request, null, null);
@@ -186,7 +186,7 @@ public class SubmitGrabNumberActivity extends BaseTitleFragmentActivity implemen
                 // patient picker instead.
                 patientEntity.fillFrom(UserManager.getInstance().getUser());
 
-                patientInfoView.bind(patientEntity, cycleEntity.thHpId);
+                patientInfoView.bind(patientEntity, cycleEntity.hospitalId);
 
                 FormItemView formItem = patientInfoView.findFormItem(R.id.form_name);
                 formItem.setIndicatorVisible(View.VISIBLE);
@@ -276,7 +276,7 @@ public class SubmitGrabNumberActivity extends BaseTitleFragmentActivity implemen
 
     private void submitGrabOrder() {
         if (canSubmit()) {
-            if (GuahaoConstants.GRAB_HOSPITAL_ID.equals(cycleEntity.thHpId)) {
+            if (GuahaoConstants.GRAB_HOSPITAL_ID.equals(cycleEntity.hospitalId)) {
                 String jiuzheng = patientInfoView.findFormItem(R.id.form_jiuzhenka).getFormValue();
                 // The grab path sends the account holder's name from UserManager and the card
                 // number from the form.
@@ -300,8 +300,8 @@ public class SubmitGrabNumberActivity extends BaseTitleFragmentActivity implemen
         entity.patientMobile = selectedPatient.mobile;
 
         entity.hpId = cycle.department.hospital.id;
-        entity.hospitalId = cycle.thHpId;
-        entity.departmentId = cycle.deptId;
+        entity.hospitalId = cycle.hospitalId;
+        entity.departmentId = cycle.departmentId;
         entity.hospitalName = cycle.department.hospital.name;
         entity.departmentName = cycle.department.name;
         entity.doctorName = cycle.doctor;
@@ -309,11 +309,11 @@ public class SubmitGrabNumberActivity extends BaseTitleFragmentActivity implemen
         // The date tag is either the preset cycle date or the "|"-joined selection. The raw string
         // is sent, and its split parts fill planReserveDates.
         String planReserverDates = formViews.get(R.id.form_subscribe_date).getFormValueView().getTag().toString();
-        ArrayList<String> tempDates = entity.planReserveDates;
+        ArrayList<String> tempDates = entity.visitDates;
         tempDates.addAll(Arrays.asList(planReserverDates.split("\\|")));
 
         // The tag is the Integer type code set in bindFormItems or by the type dialog.
-        entity.reserveTime = (Integer) formViews.get(R.id.form_subscribe_am_type).getFormValueView().getTag();
+        entity.timeSlot = (Integer) formViews.get(R.id.form_subscribe_am_type).getFormValueView().getTag();
 
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("orderType", String.valueOf(entity.orderType));
@@ -327,7 +327,7 @@ public class SubmitGrabNumberActivity extends BaseTitleFragmentActivity implemen
         params.put("deptName", entity.departmentName);
         params.put("doctor", entity.doctorName);
         params.put("planReserveDates", planReserverDates);
-        params.put("reserveTime", String.valueOf(entity.reserveTime));
+        params.put("reserveTime", String.valueOf(entity.timeSlot));
         final PatientInfoView patientInfoView = this.patientInfoView;
         params.put("relativesName", patientInfoView.getValue(R.id.form_qinshu));
         params.put("patientCard", patientInfoView.getValue(R.id.form_jiuzhenka));

@@ -73,7 +73,7 @@ public class SubscribeOrderDetailActivity extends BaseTitleFragmentActivity
         setContentView(R.layout.activity_subscribe_order_detail);
         // startGrabButton and grabTipText are used a few lines below, so initViews must already
         // have assigned them by this point.
-        grabParams = new StatusQuery.StatusQueryParams(order.hospitalId, order.departmentId, order.reserveDate);
+        grabParams = new StatusQuery.StatusQueryParams(order.hospitalId, order.departmentId, order.visitDate);
         if (order.isLoginMode()) {
             ViewUtils.showLoadingDialog(this, getString(R.string.loading_data));
             StatusQuery.query(this,grabParams,new OrderStatusQueryListener(this),true);
@@ -142,12 +142,12 @@ public class SubscribeOrderDetailActivity extends BaseTitleFragmentActivity
                             }
                             break;
                             default:{
-                                dateString = order.reserveDate;
+                                dateString = order.visitDate;
                             }
                         }
-                        formItemView.setFormValue(dateString + "  " + AppUtils.formatReserveTime(order.reserveTime));
+                        formItemView.setFormValue(dateString + "  " + AppUtils.formatReserveTime(order.timeSlot));
                         formItemView.getFormValueView().setTag(R.id.reserve_date, dateString);
-                        formItemView.getFormValueView().setTag(R.id.reserve_time, order.reserveTime);
+                        formItemView.getFormValueView().setTag(R.id.reserve_time, order.timeSlot);
                     }
                     break;
                     case R.id.form_id_card:{
@@ -182,7 +182,7 @@ public class SubscribeOrderDetailActivity extends BaseTitleFragmentActivity
                 patient.name = order.patientName;
                 patient.mobile = order.patientMobile;
                 patient.idCard = order.patientIdCard;
-                patient.attachInfo.copy(order.attachInfo);
+                patient.attachInfo.copy(order.extraInfo);
                 patientInfoView.bind(patient,order.hospitalId);
                 // The patient view is bound first, and then its own children are walked, so form
                 // items inside it are registered as well.
@@ -221,7 +221,7 @@ public class SubscribeOrderDetailActivity extends BaseTitleFragmentActivity
         tag.departmentId = order.departmentId;
         tag.accountId = order.platformAccount.id;
         tag.accountToken = order.platformAccount.token;
-        tag.setReserveDate(order.reserveDate);
+        tag.setReserveDate(order.visitDate);
         // This activity is passed as the form provider, the SMS listener and the result listener.
         // grabMonitoring makes onDestroy stop the monitor only if it was started here.
         GrabManager.getInstance().startMonitor(this, tag, this, this);

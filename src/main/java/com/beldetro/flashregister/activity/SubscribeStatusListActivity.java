@@ -205,7 +205,7 @@ public class SubscribeStatusListActivity extends BaseTitleFragmentActivity imple
             ViewUtils.showLoadingDialog(this,
                     getString(R.string.query_number_sources_status_waiting));
         StatusQuery.query(this, new StatusQuery.StatusQueryParams(
-                        subscribeCycle.hospitalId, subscribeCycle.departmentId, subscribeCycle.dutyDate),
+                        subscribeCycle.hospitalId, subscribeCycle.departmentId, subscribeCycle.date),
                 new StatusCallback(this, showLoading), forceUpdate);
     }
 
@@ -337,7 +337,7 @@ public class SubscribeStatusListActivity extends BaseTitleFragmentActivity imple
                 AvailDoctorDateListEntity dateEntity = (AvailDoctorDateListEntity) baseEntity;
                 // A null or empty list leaves the adapter and timestamp unchanged and never starts
                 // the poll thread, so queued MQTT updates are not applied.
-                if (dateEntity.items != null && dateEntity.items.size() > 0) {
+                if (dateEntity.list != null && dateEntity.list.size() > 0) {
 
                     timestamp = dateEntity.responseTimestamp;
                     List all = dateEntity.getAllItems();

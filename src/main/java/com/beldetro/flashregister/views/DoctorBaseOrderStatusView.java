@@ -66,7 +66,7 @@ public class DoctorBaseOrderStatusView extends DoctorBaseView {
             typeView.setText(getResources().getString(R.string.online_guahao));
             nameView.setText(entity.doctor.name);
             hospitalView.setText(entity.hospitalName);
-            laboratoryView.setText(entity.laboratoryName);
+            laboratoryView.setText(entity.departmentName);
             levelView.setVisibility(GONE);
         } else {
             typeView.setText(getResources().getString(R.string.doctor_add_service));

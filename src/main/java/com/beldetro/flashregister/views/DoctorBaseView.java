@@ -71,8 +71,8 @@ public class DoctorBaseView extends FrameLayout {
             nameView.setText(doctor.name);
             hospitalView.setSelected(true);
             levelView.setText(doctor.level);
-            laboratoryView.setText(doctor.laboratory);
-            hospitalView.setText(doctor.hospital);
+            laboratoryView.setText(doctor.departmentName);
+            hospitalView.setText(doctor.hospitalName);
             if (TextUtils.isEmpty(doctor.avatarUrl)) {
                 avatarView.setImageResource(R.mipmap.ic_doctor_man_default);
             } else
