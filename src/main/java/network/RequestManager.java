@@ -80,7 +80,7 @@ public class RequestManager {
         getQueue(context).add(request);
     }
 
-    private synchronized RequestQueue getQueue(Context context) {
+    public synchronized RequestQueue getQueue(Context context) {
         if (queue == null) {
             queue = Volley.newRequestQueue(context.getApplicationContext());
         }

@@ -1,10 +1,32 @@
 package utils;
 
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import com.android.volley.Response;
+import com.android.volley.toolbox.ImageRequest;
+
+import network.RequestManager;
+
 public class AppUtils {
 
     public static final String BEIJING_AREA_CODE = "110000";
 
     public static boolean isBeijingArea(String areaCode) {
         return BEIJING_AREA_CODE.equals(areaCode);
+    }
+
+    /**
+     * Loads url into view unless the view's tag has moved on to another url meanwhile.
+     */
+    public static void loadImage(Context context, final ImageView view, final String url) {
+        RequestManager.getInstance().getQueue(context).add(new ImageRequest(url, new Response.Listener<Bitmap>() {
+            @Override
+            public void onResponse(Bitmap bitmap) {
+                if (url.equals(view.getTag()))
+                    view.setImageBitmap(bitmap);
+            }
+        }, 0, 0, Bitmap.Config.RGB_565, null));
     }
 }

@@ -1,0 +1,19 @@
+package utils;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+public class DateUtils {
+
+    /**
+     * The date read with fromPattern, written with toPattern; an unreadable date is returned as is.
+     */
+    public static String format(String date, String fromPattern, String toPattern) {
+        try {
+            return new SimpleDateFormat(toPattern, Locale.CHINA).format(new SimpleDateFormat(fromPattern, Locale.CHINA).parse(date));
+        } catch (ParseException e) {
+            return date;
+        }
+    }
+}
