@@ -13,12 +13,16 @@ import utils.JsonUtils;
 public class AvailDoctorInfoEntity extends JsonEntity {
 
     public String doctorId = "";
+    public String doctorName = "";
+    public String doctorTitle = "";
     public ArrayList<AvailDoctorTimeEntity> times = new ArrayList<AvailDoctorTimeEntity>();
 
     @Override
     public void parseJson(JSONObject jsonObject) {
         super.parseJson(jsonObject);
         doctorId = JsonUtils.getString(jsonObject, "doctorId");
+        doctorName = JsonUtils.getString(jsonObject, "doctorName");
+        doctorTitle = JsonUtils.getString(jsonObject, "doctorTitle");
         JSONArray array = JsonUtils.getJsonArray(jsonObject, "times");
         for (int i = 0; array != null && i < array.length(); i++) {
             JSONObject item = array.optJSONObject(i);

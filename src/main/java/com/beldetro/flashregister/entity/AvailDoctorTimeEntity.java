@@ -6,7 +6,8 @@ import utils.JsonUtils;
 
 /**
  * A free time of one doctor on the asked date, with what submitting an order for it sends.
- * doctorId is copied from the doctor that holds it.
+ * doctorId is copied from the doctor that holds it; register is the numbers left, typeText the
+ * time's text (both shown in the row and replaced by MQTT updates).
  */
 public class AvailDoctorTimeEntity extends JsonEntity {
 
@@ -15,6 +16,9 @@ public class AvailDoctorTimeEntity extends JsonEntity {
     public String haoLevel = "";
     public String totalAmt = "";
     public String platformId = "";
+    public String queryDate = "";
+    public int register;
+    public String typeText = "";
 
     @Override
     public void parseJson(JSONObject jsonObject) {
@@ -23,5 +27,8 @@ public class AvailDoctorTimeEntity extends JsonEntity {
         haoLevel = JsonUtils.getString(jsonObject, "haoLevel");
         totalAmt = JsonUtils.getString(jsonObject, "totalAmt");
         platformId = JsonUtils.getString(jsonObject, "platformId");
+        queryDate = JsonUtils.getString(jsonObject, "queryDate");
+        register = JsonUtils.getInt(jsonObject, "register");
+        typeText = JsonUtils.getString(jsonObject, "typeText");
     }
 }
