@@ -2,6 +2,7 @@ package utils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.provider.Settings;
 import android.widget.ImageView;
 
 import com.android.volley.Response;
@@ -28,5 +29,9 @@ public class AppUtils {
                     view.setImageBitmap(bitmap);
             }
         }, 0, 0, Bitmap.Config.RGB_565, null));
+    }
+
+    public static String getDeviceId(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 }
