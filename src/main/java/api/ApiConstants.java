@@ -35,4 +35,6 @@ public class ApiConstants {
     public static final String GET_PAY_PARAMS = HOST + "pay/params";
 
     public static final String QUERY_PAY_RESULT = HOST + "pay/result";
+
+    public static final String COUPON_LIST = HOST + "coupon/list";
 }

@@ -32,6 +32,8 @@ public final class StubState {
     public static JSONArray departments;
     public static JSONArray doctors;
     public static JSONArray users;
+    /** Orders in OrderEntity's keys (orderId, status, price, ...); none at start. */
+    public static JSONArray orders;
     /** token → user (an element of users). */
     public static final Map<String, JSONObject> sessions = new HashMap<>();
 
@@ -46,6 +48,7 @@ public final class StubState {
             departments = data.getJSONArray("departments");
             doctors = data.getJSONArray("doctors");
             users = data.getJSONArray("users");
+            orders = new JSONArray();
             sessions.clear();
         } catch (IOException | JSONException e) {
             throw new IllegalStateException("cannot read " + Paths.get(DATA_FILE).toAbsolutePath(), e);

@@ -1,0 +1,7 @@
+package com.beldetro.flashregister.activity;
+
+/**
+ * The detail of an appointed order (status 5).
+ */
+public class OrderDetailAppointedActivity extends BaseOrderDetailActivity {
+}

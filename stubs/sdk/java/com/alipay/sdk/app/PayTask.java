@@ -1,0 +1,14 @@
+// Stand-in for the Alipay SDK's pay call (billing: a plain stand-in, it always answers unpaid: 6001).
+package com.alipay.sdk.app;
+
+import android.app.Activity;
+
+public class PayTask {
+
+    public PayTask(Activity activity) {
+    }
+
+    public String pay(String orderInfo) {
+        return "resultStatus={6001};memo={用户中途取消};result={}";
+    }
+}
