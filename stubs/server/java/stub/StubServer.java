@@ -54,6 +54,7 @@ public final class StubServer {
     private static void registerRoutes() {
         UserRoutes.register();
         AvailRoutes.register();
+        PayRoutes.register();
     }
 
     public interface Handler {
