@@ -12,6 +12,9 @@ public class ApiConstants {
 
     public static final String DOCTOR_LIST = HOST + "doctor/list";
 
+    /** The hospital platform's month calendar of a department. */
+    public static final String CYCLE_LIST = HOST + "platform/cycle_list";
+
     public static final String OTHER_AREA_CYCLE_LIST = HOST + "cycle/other_area";
 
     public static final String AVAIL_DOCTOR_DATES = HOST + "doctor/avail_dates";

@@ -1,7 +1,15 @@
 package utils;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.widget.ListView;
+
+import com.beldetro.flashregister.R;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
 
 public class ViewUtils {
 
@@ -21,5 +29,26 @@ public class ViewUtils {
             }
         }
         loadingDialog = null;
+    }
+
+    /**
+     * The list shows the screen's tv_empty while it has no rows.
+     */
+    public static void initListView(Activity activity, ListView listView) {
+        listView.setEmptyView(activity.findViewById(R.id.tv_empty));
+    }
+
+    /**
+     * The dates ("yyyy-MM-dd") of the 31 days from tomorrow: every day a cycle can hold.
+     */
+    public static ArrayList<String> getDateList(Context context) {
+        ArrayList<String> dates = new ArrayList<String>();
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+        Calendar c = Calendar.getInstance();
+        for (int i = 0; i < 31; i++) {
+            c.add(Calendar.DAY_OF_MONTH, 1);
+            dates.add(format.format(c.getTime()));
+        }
+        return dates;
     }
 }

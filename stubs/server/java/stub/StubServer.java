@@ -53,6 +53,7 @@ public final class StubServer {
     /** Each area class registers its routes here; add a line for a new area. */
     private static void registerRoutes() {
         UserRoutes.register();
+        CycleRoutes.register();
     }
 
     public interface Handler {
