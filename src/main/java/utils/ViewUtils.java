@@ -8,6 +8,12 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
+import com.beldetro.flashregister.R;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+
 public class ViewUtils {
 
     private static ProgressDialog loadingDialog;
@@ -44,5 +50,26 @@ public class ViewUtils {
         int height = (int) (10 * activity.getResources().getDisplayMetrics().density);
         view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
         return view;
+    }
+
+    /**
+     * The list shows the screen's tv_empty while it has no rows.
+     */
+    public static void initListView(Activity activity, ListView listView) {
+        listView.setEmptyView(activity.findViewById(R.id.tv_empty));
+    }
+
+    /**
+     * The dates ("yyyy-MM-dd") of the 31 days from tomorrow: every day a cycle can hold.
+     */
+    public static ArrayList<String> getDateList(Context context) {
+        ArrayList<String> dates = new ArrayList<String>();
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+        Calendar c = Calendar.getInstance();
+        for (int i = 0; i < 31; i++) {
+            c.add(Calendar.DAY_OF_MONTH, 1);
+            dates.add(format.format(c.getTime()));
+        }
+        return dates;
     }
 }

@@ -55,6 +55,7 @@ public final class StubServer {
         UserRoutes.register();
         AvailRoutes.register();
         PayRoutes.register();
+        CycleRoutes.register();
     }
 
     public interface Handler {
