@@ -37,7 +37,6 @@ public final class StubServer {
     public static final String HOST_PROPERTY = "flashregister.host";
     public static final String MQTT_PROPERTY = "flashregister.mqtt";
     /** JVM-wide marks (Robolectric may load this class in more than one class loader). */
-    private static final String CLAIM = "stub.server.claim";
     private static final String RUNNING_HOST = "stub.server.host";
     private static final String RUNNING_MQTT = "stub.server.mqtt";
 
@@ -73,22 +72,16 @@ public final class StubServer {
 
     public static final class Request {
         public final String method;
-        /** The request target as sent, e.g. "/order/submit?doctorId=%s&...". */
-        public final String target;
         /** The path without the leading slash or host, e.g. "order/submit". */
         public final String path;
         /** Header names in lower case. */
-        public final Map<String, String> headers;
-        public final Map<String, String> query;
+        final Map<String, String> headers;
         /** Query params, then form body params over them. */
         public final Map<String, String> params;
-        public final String body;
 
         Request(String method, String target, Map<String, String> headers, String body) {
             this.method = method;
-            this.target = target;
             this.headers = headers;
-            this.body = body;
             String t = target;
             int scheme = t.indexOf("://");
             if (scheme >= 0) {
@@ -101,8 +94,7 @@ public final class StubServer {
                 p = p.substring(1);
             }
             this.path = p;
-            this.query = parseForm(q < 0 ? "" : t.substring(q + 1));
-            Map<String, String> all = new LinkedHashMap<>(query);
+            Map<String, String> all = parseForm(q < 0 ? "" : t.substring(q + 1));
             String type = headers.getOrDefault("content-type", "");
             if (type.isEmpty() || type.contains("x-www-form-urlencoded")) {
                 all.putAll(parseForm(body));
@@ -136,13 +128,9 @@ public final class StubServer {
             }
         }
 
-        public String header(String name) {
-            return headers.get(name.toLowerCase());
-        }
-
         /** The session token: header utoken, else param utoken. */
         public String token() {
-            String token = header("utoken");
+            String token = headers.get("utoken");
             return token == null || token.isEmpty() ? param("utoken") : token;
         }
     }
@@ -202,9 +190,7 @@ public final class StubServer {
 
     /** Starts the HTTP server and the broker once per JVM and sets flashregister.host and flashregister.mqtt. */
     public static synchronized void start() {
-        if (System.getProperties().putIfAbsent(CLAIM, "claimed") != null) {
-            awaitOtherStart();
-        } else {
+        if (System.getProperty(RUNNING_MQTT) == null) {
             try {
                 StubState.load();
                 registerRoutes();
@@ -224,26 +210,11 @@ public final class StubServer {
                 System.setProperty(RUNNING_HOST, "http://127.0.0.1:" + socket.getLocalPort() + "/");
                 System.setProperty(RUNNING_MQTT, "tcp://127.0.0.1:" + mqttPort);
             } catch (IOException | RuntimeException e) {
-                System.getProperties().remove(CLAIM);
                 throw new IllegalStateException("stand-in server did not start", e);
             }
         }
         System.setProperty(HOST_PROPERTY, System.getProperty(RUNNING_HOST));
         System.setProperty(MQTT_PROPERTY, System.getProperty(RUNNING_MQTT));
-    }
-
-    private static void awaitOtherStart() {
-        long deadline = System.currentTimeMillis() + 30000;
-        while (System.getProperty(RUNNING_MQTT) == null) {
-            if (System.currentTimeMillis() > deadline) {
-                throw new IllegalStateException("stand-in server claimed but not started");
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 
     private static int freePort() throws IOException {
@@ -310,7 +281,7 @@ public final class StubServer {
             Response response = parts.length < 2 ? new Response(400, "text/plain; charset=utf-8", "bad request")
                     : dispatch(new Request(parts[0], parts[1], headers, new String(body, StandardCharsets.UTF_8)));
             byte[] out = response.body.getBytes(StandardCharsets.UTF_8);
-            String head = "HTTP/1.1 " + response.status + " " + reason(response.status) + "\r\n"
+            String head = "HTTP/1.1 " + response.status + " Stub\r\n"
                     + "Content-Type: " + response.contentType + "\r\n"
                     + "Content-Length: " + out.length + "\r\n"
                     + "Connection: close\r\n\r\n";
@@ -338,15 +309,6 @@ public final class StubServer {
                 e.printStackTrace();
                 return new Response(500, "text/plain; charset=utf-8", String.valueOf(e));
             }
-        }
-    }
-
-    private static String reason(int status) {
-        switch (status) {
-            case 200: return "OK";
-            case 400: return "Bad Request";
-            case 404: return "Not Found";
-            default: return "Error";
         }
     }
 
