@@ -35,4 +35,12 @@ public class ApiConstants {
     public static final String GET_PAY_PARAMS = HOST + "pay/params";
 
     public static final String QUERY_PAY_RESULT = HOST + "pay/result";
+
+    public static final String PATIENT_LIST = HOST + "patient/list";
+
+    public static final String PLATFORM_CAPTURE = HOST + "platform/capture";
+
+    public static final String PLATFORM_RELEASE = HOST + "platform/release";
+
+    public static final String PLATFORM_GRAB = HOST + "platform/grab";
 }

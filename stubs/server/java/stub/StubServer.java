@@ -53,6 +53,9 @@ public final class StubServer {
     /** Each area class registers its routes here; add a line for a new area. */
     private static void registerRoutes() {
         UserRoutes.register();
+        SubscribeOrderRoutes.register();
+        PlatformRoutes.register();
+        PatientRoutes.register();
     }
 
     public interface Handler {

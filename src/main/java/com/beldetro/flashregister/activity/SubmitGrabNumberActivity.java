@@ -94,8 +94,8 @@ public class SubmitGrabNumberActivity extends BaseTitleFragmentActivity implemen
         // goes through GrabManager.grab, and release runs in onDestroy.
         if (GuahaoConstants.GRAB_HOSPITAL_ID.equals(cycleEntity.hospitalId)) {
             GrabManager.GrabParams request = new GrabManager.GrabParams();
-            request.thHpId = cycleEntity.hospitalId;
-            request.deptId = cycleEntity.departmentId;
+            request.hospitalId = cycleEntity.hospitalId;
+            request.departmentId = cycleEntity.departmentId;
             request.code = "177379";
             request.alias = "chaoyangxi";
             GrabManager.getInstance().capture(this, request, null, null);
