@@ -43,4 +43,16 @@ public class ApiConstants {
     public static final String PLATFORM_RELEASE = HOST + "platform/release";
 
     public static final String PLATFORM_GRAB = HOST + "platform/grab";
+
+    public static final String PATIENT_SAVE = HOST + "patient/save";
+
+    public static final String PLATFORM_STATUS = HOST + "platform/status";
+
+    public static final String PLATFORM_MONITOR = HOST + "platform/monitor";
+
+    public static final String PLATFORM_MONITOR_STOP = HOST + "platform/monitor/stop";
+
+    public static final String PLATFORM_SMS = HOST + "platform/sms";
+
+    public static final String PLATFORM_CARD_VERIFY = HOST + "platform/card/verify";
 }

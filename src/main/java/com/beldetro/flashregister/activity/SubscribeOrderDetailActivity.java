@@ -437,6 +437,40 @@ public class SubscribeOrderDetailActivity extends BaseTitleFragmentActivity
         super.backToMain();
     }
 
+    /**
+     * The status update's answer: the order shows its new status; an answer of an expired session
+     * keeps the update for the next sign-in (event 2).
+     */
+    static class StatusUpdateListener implements ResponseListener {
+
+        private final SubscribeOrderDetailActivity activity;
+        private final int status;
+        private final ResponseListener listener;
+
+        StatusUpdateListener(SubscribeOrderDetailActivity activity, int status, ResponseListener listener) {
+            this.activity = activity;
+            this.status = status;
+            this.listener = listener;
+        }
+
+        @Override
+        public void onDataLoaded(BaseEntity entity) {
+            if (activity.getString(R.string.session_time_out).equals(((JsonEntity) entity).errorMessage)) {
+                activity.pendingStatusUpdate = true;
+                LoginActivity.start(activity);
+            } else if (activity.checkResponse(entity, false)) {
+                activity.order.status = status;
+                activity.statusText.setText(activity.getString(R.string.order_status, activity.order.getStatusText()));
+                EventCenter.notifyOrderChanged();
+            }
+        }
+
+        @Override
+        public void onError(int requestCode, VolleyError error) {
+            listener.onError(requestCode, error);
+        }
+    }
+
     private final class Defaults {
 
         public static final int DEFAULT_VALUE = 1;

@@ -8,7 +8,8 @@ import org.json.JSONObject;
 import utils.JsonUtils;
 
 /**
- * A patient of the signed-in user; the user is held as one too. attachInfo is never null.
+ * A patient of the signed-in user; the user is held as one too. attachInfo is never null. An
+ * answer holding one under "data" (patient save) is read from there.
  */
 public class PatientEntity extends JsonEntity {
 
@@ -24,6 +25,10 @@ public class PatientEntity extends JsonEntity {
     @Override
     public void parseJson(JSONObject jsonObject) {
         super.parseJson(jsonObject);
+        JSONObject data = JsonUtils.getJsonObject(jsonObject, "data");
+        if (data != null) {
+            jsonObject = data;
+        }
         id = JsonUtils.getString(jsonObject, "id");
         name = JsonUtils.getString(jsonObject, "name");
         idCard = JsonUtils.getString(jsonObject, "idCard");

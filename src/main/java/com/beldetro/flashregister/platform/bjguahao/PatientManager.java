@@ -44,4 +44,15 @@ public class PatientManager {
         RequestManager.getInstance().request(context, entity, new HashMap<String, String>(), listener,
                 context.getString(R.string.loading_data));
     }
+
+    /** Adds the patient to the user's list (kept once per id card); answers it as the server holds it. */
+    public void savePatient(Context context, PatientEntity patient, ResponseListener listener) {
+        PatientEntity entity = new PatientEntity();
+        entity.url = ApiConstants.PATIENT_SAVE;
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("name", patient.name);
+        params.put("idCard", patient.idCard);
+        params.put("mobile", patient.mobile);
+        RequestManager.getInstance().request(context, entity, params, listener);
+    }
 }
