@@ -55,6 +55,9 @@ public final class StubServer {
         AvailRoutes.register();
         PayRoutes.register();
         CycleRoutes.register();
+        SubscribeOrderRoutes.register();
+        PlatformRoutes.register();
+        PatientRoutes.register();
     }
 
     public interface Handler {
