@@ -11,7 +11,7 @@ import com.beldetro.flashregister.entity.DoctorListEntity;
 import java.util.List;
 
 /**
- * Doctor rows; type is set on each doctor shown (it picks how a doctor view shows him).
+ * Doctor rows; type is set on each doctor shown.
  */
 public class DoctorAdapter extends ArrayAdapter<DoctorListEntity> {
 

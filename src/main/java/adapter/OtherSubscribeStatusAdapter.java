@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 外地医院一天的号源：每位医生一行，其下每个时段一行（时段、剩余号数）；点时段交给回调。
+ * An other-area hospital's day: a row per doctor, then one per time of his; a tapped time goes to the callback.
  */
 public class OtherSubscribeStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -32,9 +32,6 @@ public class OtherSubscribeStatusAdapter extends RecyclerView.Adapter<RecyclerVi
         this.activity = activity;
     }
 
-    /**
-     * AvailDoctorInfoEntity 和 AvailDoctorTimeEntity 混排的行（AvailDoctorDateListEntity.getAllItems）。
-     */
     public void setItems(List items) {
         this.items = items;
         notifyDataSetChanged();
@@ -44,9 +41,6 @@ public class OtherSubscribeStatusAdapter extends RecyclerView.Adapter<RecyclerVi
         this.callback = callback;
     }
 
-    /**
-     * 把消息里的时段（医生、日期、时段都相同的行）换成新的剩余号数和文字。
-     */
     public void updateItem(MqttAvailDoctorDateEntity entity) {
         for (Object o : entity.times) {
             MqttAvailDoctorTimeEntity changed = (MqttAvailDoctorTimeEntity) o;
@@ -96,9 +90,6 @@ public class OtherSubscribeStatusAdapter extends RecyclerView.Adapter<RecyclerVi
         }
     }
 
-    /**
-     * 一行的四格：医生、职称、时段、状态。
-     */
     static void setTexts(View row, String doctor, String title, String timeType, String status) {
         ((TextView) row.findViewById(R.id.tv_doctor_name)).setText(doctor);
         ((TextView) row.findViewById(R.id.tv_doctor_title)).setText(title);

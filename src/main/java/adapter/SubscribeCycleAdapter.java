@@ -12,8 +12,7 @@ import com.beldetro.flashregister.entity.SubscribeCycleListEntity.SubscribeCycle
 import java.util.List;
 
 /**
- * Day rows: the date and its state text, each greyed when its date is not in the date list or the
- * publish dates (until set, every date is). A tapped day gets the department, then the listener.
+ * Day rows, greyed when not in the date list or the publish dates (until set, every date is).
  */
 public class SubscribeCycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 

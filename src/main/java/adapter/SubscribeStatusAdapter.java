@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 一天的号源状态：每行一位医生的一个时段（医生、职称、时段、状态）。
+ * One day's number states: a row per doctor and time.
  */
 public class SubscribeStatusAdapter extends BaseAdapter {
 
@@ -26,9 +26,6 @@ public class SubscribeStatusAdapter extends BaseAdapter {
         this.cycle = cycle;
     }
 
-    /**
-     * 换上新的状态列表；每个状态记下它所在的那一天。
-     */
     public void setData(List<SubscribeStatusEntity> data) {
         for (SubscribeStatusEntity status : data) {
             status.cycle = cycle;

@@ -1,7 +1,7 @@
 package alipay;
 
 /**
- * Reads the Alipay SDK's answer: resultStatus={...};memo={...};result={...}.
+ * Reads the resultStatus of the Alipay SDK's answer.
  */
 public class AlipayResultParser {
 

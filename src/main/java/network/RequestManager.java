@@ -18,8 +18,7 @@ import utils.SessionUtils;
 import utils.ViewUtils;
 
 /**
- * Posts a request's params as a form to the entity's url, parses the answer into that same entity
- * and hands it to the listener. With a progress message a loading dialog shows until the answer.
+ * Posts params to the entity's url and parses the answer into that entity; a progress message shows while waiting.
  */
 public class RequestManager {
 

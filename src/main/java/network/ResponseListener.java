@@ -4,7 +4,7 @@ import com.android.volley.VolleyError;
 import com.beldetro.flashregister.entity.BaseEntity;
 
 /**
- * Receives the entity a request was made with, parsed from the answer, or the request's error.
+ * Receives the entity parsed from the answer, or the request's error.
  */
 public interface ResponseListener {
 

@@ -22,9 +22,6 @@ public class AppUtils {
         return BEIJING_AREA_CODE.equals(areaCode);
     }
 
-    /**
-     * Loads url into view unless the view's tag has moved on to another url meanwhile.
-     */
     public static void loadImage(Context context, final ImageView view, final String url) {
         RequestManager.getInstance().getQueue(context).add(new ImageRequest(url, new Response.Listener<Bitmap>() {
             @Override
@@ -39,7 +36,6 @@ public class AppUtils {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
-    /** Opens the dialer with number filled in. */
     public static void callPhone(Context context, String number) {
         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -48,7 +44,6 @@ public class AppUtils {
 
     private static final String[] RESERVE_TIMES = {"", "上午", "下午", "晚上", "全天"};
 
-    /** 1 上午, 2 下午, 3 晚上, 4 全天; "" for another code. */
     public static String formatReserveTime(int timeSlot) {
         return timeSlot > 0 && timeSlot < RESERVE_TIMES.length ? RESERVE_TIMES[timeSlot] : "";
     }
@@ -56,11 +51,11 @@ public class AppUtils {
     /** Whether a task of this app has the activity at its bottom or top. */
     public static boolean isActivityInStack(Context context, Class activityClass) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        String name = activityClass.getName();
         for (ActivityManager.AppTask task : manager.getAppTasks()) {
             ComponentName base = task.getTaskInfo().baseActivity;
             ComponentName top = task.getTaskInfo().topActivity;
-            if (base != null && base.getClassName().equals(activityClass.getName())
-                    || top != null && top.getClassName().equals(activityClass.getName())) {
+            if (base != null && name.equals(base.getClassName()) || top != null && name.equals(top.getClassName())) {
                 return true;
             }
         }

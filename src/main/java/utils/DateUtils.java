@@ -8,9 +8,7 @@ import java.util.Locale;
 
 public class DateUtils {
 
-    /**
-     * The date read with fromPattern, written with toPattern; an unreadable date is returned as is.
-     */
+    /** An unreadable date is returned as is. */
     public static String format(String date, String fromPattern, String toPattern) {
         try {
             return new SimpleDateFormat(toPattern, Locale.CHINA).format(new SimpleDateFormat(fromPattern, Locale.CHINA).parse(date));
@@ -19,9 +17,6 @@ public class DateUtils {
         }
     }
 
-    /**
-     * The last day of date's month, at date's time of day.
-     */
     public static Date getLastDayOfMonth(Date date) {
         Calendar c = Calendar.getInstance();
         c.setTime(date);

@@ -4,7 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Null-safe reads: a missing or null key gives "", 0, or null for objects and arrays.
+ * Null-safe reads: a missing key gives "", 0 or null.
  */
 public class JsonUtils {
 

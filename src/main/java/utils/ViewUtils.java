@@ -30,7 +30,7 @@ public class ViewUtils {
             try {
                 loadingDialog.dismiss();
             } catch (IllegalArgumentException e) {
-                // its window is gone with a closed screen
+                // its screen is gone
             }
         }
         loadingDialog = null;
@@ -44,9 +44,6 @@ public class ViewUtils {
         listView.addFooterView(listSpace(activity), null, false);
     }
 
-    /**
-     * 列表首尾的 10dp 空白。
-     */
     private static View listSpace(Activity activity) {
         View view = new View(activity);
         int height = (int) (10 * activity.getResources().getDisplayMetrics().density);
@@ -54,16 +51,11 @@ public class ViewUtils {
         return view;
     }
 
-    /**
-     * The list shows the screen's tv_empty while it has no rows.
-     */
     public static void initListView(Activity activity, ListView listView) {
         listView.setEmptyView(activity.findViewById(R.id.tv_empty));
     }
 
-    /**
-     * The dates ("yyyy-MM-dd") of the 31 days from tomorrow: every day a cycle can hold.
-     */
+    /** The 31 days from tomorrow. */
     public static ArrayList<String> getDateList(Context context) {
         ArrayList<String> dates = new ArrayList<String>();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
@@ -83,7 +75,6 @@ public class ViewUtils {
         return activity.findViewById(android.R.id.content);
     }
 
-    /** False at the first required row left empty, with a tip naming it. */
     public static boolean validateForm(ViewGroup group) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);

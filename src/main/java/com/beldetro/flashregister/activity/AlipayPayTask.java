@@ -5,8 +5,7 @@ import android.os.Message;
 import com.alipay.sdk.app.PayTask;
 
 /**
- * Runs the Alipay SDK's pay on its own thread and hands the answer string to the screen's handler
- * as message 1.
+ * Runs the Alipay SDK's pay and hands its answer to the screen's handler as message 1.
  */
 public class AlipayPayTask implements Runnable {
 

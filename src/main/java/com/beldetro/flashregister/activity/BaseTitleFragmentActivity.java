@@ -12,8 +12,7 @@ import event.EventCenter;
 import utils.ToastUtils;
 
 /**
- * Base of every screen: the layout's title bar bound to createTitleView(), initViews() after the
- * layout is set, and EventCenter's messages while the screen is alive.
+ * Base of every screen: the title bar bound to createTitleView() and EventCenter's messages.
  */
 public class BaseTitleFragmentActivity extends FragmentActivity {
 
@@ -57,9 +56,6 @@ public class BaseTitleFragmentActivity extends FragmentActivity {
     public void onEventHandler(EventCenter.EventMessage message) {
     }
 
-    /**
-     * True when the answer reports success; otherwise its error message shows, unless silent.
-     */
     public boolean checkResponse(BaseEntity entity, boolean silent) {
         String error = entity instanceof JsonEntity ? ((JsonEntity) entity).errorMessage : null;
         if (error == null) {

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import com.beldetro.flashregister.entity.DoctorDetailEntity;
 
 /**
- * A tapped doctor row (the list holds DoctorDetailEntity) → that doctor's add-register screen.
+ * A tapped doctor row opens that doctor's add-register screen.
  */
 public class DoctorItemClickListener implements AdapterView.OnItemClickListener {
 

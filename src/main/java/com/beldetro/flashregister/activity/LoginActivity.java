@@ -27,8 +27,7 @@ import utils.SessionUtils;
 import utils.ToastUtils;
 
 /**
- * Signs in with mobile and password; the token and the user are kept, event 2 tells the open
- * screens.
+ * Signs in with mobile and password; event 2 tells the open screens.
  */
 public class LoginActivity extends BaseTitleFragmentActivity implements View.OnClickListener, ResponseListener {
 
@@ -91,13 +90,11 @@ public class LoginActivity extends BaseTitleFragmentActivity implements View.OnC
         @Override
         public void parseJson(JSONObject jsonObject) {
             super.parseJson(jsonObject);
-            JSONObject data = JsonUtils.getJsonObject(jsonObject, "data");
-            if (data != null) {
-                token = JsonUtils.getString(data, "token");
-                JSONObject user = JsonUtils.getJsonObject(data, "user");
-                if (user != null) {
-                    this.user.parseJson(user);
-                }
+            JSONObject data = body(jsonObject);
+            token = JsonUtils.getString(data, "token");
+            JSONObject user = JsonUtils.getJsonObject(data, "user");
+            if (user != null) {
+                this.user.parseJson(user);
             }
         }
     }

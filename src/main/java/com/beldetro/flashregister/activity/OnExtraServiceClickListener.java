@@ -5,8 +5,7 @@ import android.view.View;
 import com.beldetro.flashregister.entity.ExtrasServiceEntity;
 
 /**
- * A tap on an extra service's action text: adds the service to the screen's extras (name → price),
- * or takes it out when it is there.
+ * A tap on an extra service's action adds it to the screen's extras, or takes it out.
  */
 public class OnExtraServiceClickListener implements View.OnClickListener {
 

@@ -8,7 +8,7 @@ import com.beldetro.flashregister.platform.bjguahao.PatientManager;
 import network.ResponseListener;
 
 /**
- * The order's patient as the server saved it becomes the selected patient (its id goes to the card check).
+ * The order's patient as the server saved it becomes the selected patient.
  */
 class PatientSyncListener implements ResponseListener {
 

@@ -3,7 +3,7 @@ package com.beldetro.flashregister.activity;
 import android.content.DialogInterface;
 
 /**
- * The pay success dialog's button: the paid order's detail (status 2), then the screen closes.
+ * The pay success dialog's button: the paid order's detail, then the screen closes.
  */
 public class PaySuccessListener implements DialogInterface.OnClickListener {
 

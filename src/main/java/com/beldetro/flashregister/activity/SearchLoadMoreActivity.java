@@ -21,7 +21,7 @@ import network.ResponseListener;
 import utils.ViewUtils;
 
 /**
- * The whole doctor list of one department, in the rows of the department screen.
+ * The whole doctor list of one department.
  */
 public class SearchLoadMoreActivity extends BaseTitleFragmentActivity implements ResponseListener {
 
@@ -30,9 +30,7 @@ public class SearchLoadMoreActivity extends BaseTitleFragmentActivity implements
 
     private DoctorAdapter doctorAdapter;
 
-    /**
-     * key is "hospitalId-departmentName"; type 5 (a department's doctors) is the only kind there is.
-     */
+    /** key is "hospitalId-departmentName". */
     public static void start(Activity activity, int type, String key, String title) {
         Intent intent = new Intent(activity, SearchLoadMoreActivity.class);
         intent.putExtra(keyKey, key);
@@ -77,6 +75,5 @@ public class SearchLoadMoreActivity extends BaseTitleFragmentActivity implements
 
     @Override
     public void onError(int requestCode, VolleyError error) {
-        //do nothing
     }
 }

@@ -11,7 +11,7 @@ import com.beldetro.flashregister.entity.WebHeaderMapEntity;
 import com.beldetro.flashregister.views.TitleView;
 
 /**
- * 网页：带着给定的请求头加载 url。
+ * Loads url with the given headers.
  */
 public class WebViewActivity extends BaseTitleFragmentActivity {
 
@@ -31,7 +31,6 @@ public class WebViewActivity extends BaseTitleFragmentActivity {
         setContentView(R.layout.activity_web_view);
         WebView webView = (WebView) findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(getIntent().getBooleanExtra("key_javascript", false));
-        // 页面里的跳转留在本页
         webView.setWebViewClient(new WebViewClient());
         WebHeaderMapEntity headers = getIntent().getParcelableExtra("key_headers");
         webView.loadUrl(getIntent().getStringExtra("key_url"), headers.headers);

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 import utils.JsonUtils;
 
 /**
- * Alipay's pay parameters for an order: {"data": {"orderInfo": ...}}, handed to the SDK as is.
+ * Alipay's pay parameters for an order, handed to the SDK as is.
  */
 public class AlipayPayParamsEntity extends JsonEntity {
 
@@ -14,9 +14,6 @@ public class AlipayPayParamsEntity extends JsonEntity {
     @Override
     public void parseJson(JSONObject jsonObject) {
         super.parseJson(jsonObject);
-        JSONObject data = JsonUtils.getJsonObject(jsonObject, "data");
-        if (data != null) {
-            orderInfo = JsonUtils.getString(data, "orderInfo");
-        }
+        orderInfo = JsonUtils.getString(body(jsonObject), "orderInfo");
     }
 }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A page of the doctors free on one date: "data" holds AvailDoctorInfoEntity elements.
+ * The doctors free on one date (AvailDoctorInfoEntity elements).
  */
 public class AvailDoctorDateListEntity extends ListEntity {
 
@@ -12,9 +12,6 @@ public class AvailDoctorDateListEntity extends ListEntity {
         super(itemClass);
     }
 
-    /**
-     * The rows of the list: each doctor followed by his free times.
-     */
     public List getAllItems() {
         List rows = new ArrayList();
         for (Object item : list) {

@@ -1,6 +1,5 @@
 package com.beldetro.flashregister.entity;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -23,15 +22,9 @@ public class AvailDoctorInfoEntity extends JsonEntity {
         doctorId = JsonUtils.getString(jsonObject, "doctorId");
         doctorName = JsonUtils.getString(jsonObject, "doctorName");
         doctorTitle = JsonUtils.getString(jsonObject, "doctorTitle");
-        JSONArray array = JsonUtils.getJsonArray(jsonObject, "times");
-        for (int i = 0; array != null && i < array.length(); i++) {
-            JSONObject item = array.optJSONObject(i);
-            if (item != null) {
-                AvailDoctorTimeEntity time = new AvailDoctorTimeEntity();
-                time.parseJson(item);
-                time.doctorId = doctorId;
-                times.add(time);
-            }
+        parseList(JsonUtils.getJsonArray(jsonObject, "times"), AvailDoctorTimeEntity.class, times);
+        for (AvailDoctorTimeEntity time : times) {
+            time.doctorId = doctorId;
         }
     }
 }

@@ -5,9 +5,7 @@ import org.json.JSONObject;
 import utils.JsonUtils;
 
 /**
- * A free time of one doctor on the asked date, with what submitting an order for it sends.
- * doctorId is copied from the doctor that holds it; register is the numbers left, typeText the
- * time's text (both shown in the row and replaced by MQTT updates).
+ * A free time of one doctor on the asked date; MQTT updates replace register and typeText.
  */
 public class AvailDoctorTimeEntity extends JsonEntity {
 

@@ -1,7 +1,6 @@
 package com.beldetro.flashregister.entity;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -12,8 +11,7 @@ import java.util.List;
 import utils.JsonUtils;
 
 /**
- * One date ("yyyy-MM-dd") on which a doctor has free numbers, in the listed time slots (1 上午,
- * 2 下午, 3 晚上), each at price.
+ * A date on which a doctor has free numbers in timeSlots (1 上午, 2 下午, 3 晚上), each at price.
  */
 public class AvailSchesEntity extends JsonEntity {
 
@@ -36,9 +34,6 @@ public class AvailSchesEntity extends JsonEntity {
         }
     }
 
-    /**
-     * One new free cell of the date table per time slot.
-     */
     public List<TableTimeEntity> getTableTimes() {
         List<TableTimeEntity> times = new ArrayList<TableTimeEntity>();
         for (int slot : timeSlots) {
@@ -66,15 +61,5 @@ public class AvailSchesEntity extends JsonEntity {
         timeSlots = in.createIntArray();
     }
 
-    public static final Parcelable.Creator<AvailSchesEntity> CREATOR = new Parcelable.Creator<AvailSchesEntity>() {
-        @Override
-        public AvailSchesEntity createFromParcel(Parcel source) {
-            return new AvailSchesEntity(source);
-        }
-
-        @Override
-        public AvailSchesEntity[] newArray(int size) {
-            return new AvailSchesEntity[size];
-        }
-    };
+    public static final Creator<AvailSchesEntity> CREATOR = creator(AvailSchesEntity.class);
 }

@@ -1,13 +1,11 @@
 package com.beldetro.flashregister.entity;
 
 /**
- * A request and its answer in one object: RequestManager posts to url and parses the answer into
- * this same entity; requestCode comes back in ResponseListener.onError too.
+ * A request and its answer: RequestManager posts to url and parses the answer into this entity.
  */
 public class BaseEntity {
 
     public String url;
-
     public int requestCode;
 
     public void parse(String response) {

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 import utils.JsonUtils;
 
 /**
- * A message from the MQTT topic; its envelope names the message type.
+ * A message from the MQTT topic.
  */
 public class BaseMqttEntity extends JsonEntity {
 

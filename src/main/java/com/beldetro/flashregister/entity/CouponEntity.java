@@ -1,7 +1,6 @@
 package com.beldetro.flashregister.entity;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
 import org.json.JSONObject;
 
@@ -42,15 +41,5 @@ public class CouponEntity extends JsonEntity {
         amount = in.readDouble();
     }
 
-    public static final Parcelable.Creator<CouponEntity> CREATOR = new Parcelable.Creator<CouponEntity>() {
-        @Override
-        public CouponEntity createFromParcel(Parcel source) {
-            return new CouponEntity(source);
-        }
-
-        @Override
-        public CouponEntity[] newArray(int size) {
-            return new CouponEntity[size];
-        }
-    };
+    public static final Creator<CouponEntity> CREATOR = creator(CouponEntity.class);
 }

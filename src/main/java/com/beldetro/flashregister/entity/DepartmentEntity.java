@@ -1,7 +1,6 @@
 package com.beldetro.flashregister.entity;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
 import org.json.JSONObject;
 
@@ -45,15 +44,5 @@ public class DepartmentEntity extends JsonEntity {
         hospital = in.readParcelable(HospitalEntity.class.getClassLoader());
     }
 
-    public static final Parcelable.Creator<DepartmentEntity> CREATOR = new Parcelable.Creator<DepartmentEntity>() {
-        @Override
-        public DepartmentEntity createFromParcel(Parcel source) {
-            return new DepartmentEntity(source);
-        }
-
-        @Override
-        public DepartmentEntity[] newArray(int size) {
-            return new DepartmentEntity[size];
-        }
-    };
+    public static final Creator<DepartmentEntity> CREATOR = creator(DepartmentEntity.class);
 }

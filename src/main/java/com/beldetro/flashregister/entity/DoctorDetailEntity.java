@@ -1,9 +1,7 @@
 package com.beldetro.flashregister.entity;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -11,8 +9,7 @@ import java.util.ArrayList;
 import utils.JsonUtils;
 
 /**
- * A doctor with his free schedules, as AddRegisterActivity books him. collectState 1 means the
- * user collected him.
+ * A doctor with his free schedules, as AddRegisterActivity books him; collectState 1: collected.
  */
 public class DoctorDetailEntity extends DoctorListEntity {
 
@@ -26,15 +23,7 @@ public class DoctorDetailEntity extends DoctorListEntity {
     public void parseJson(JSONObject jsonObject) {
         super.parseJson(jsonObject);
         collectState = JsonUtils.getInt(jsonObject, "collectState");
-        JSONArray array = JsonUtils.getJsonArray(jsonObject, "availSchedules");
-        for (int i = 0; array != null && i < array.length(); i++) {
-            JSONObject item = array.optJSONObject(i);
-            if (item != null) {
-                AvailSchesEntity sches = new AvailSchesEntity();
-                sches.parseJson(item);
-                availSchedules.add(sches);
-            }
-        }
+        parseList(JsonUtils.getJsonArray(jsonObject, "availSchedules"), AvailSchesEntity.class, availSchedules);
     }
 
     @Override
@@ -50,15 +39,5 @@ public class DoctorDetailEntity extends DoctorListEntity {
         availSchedules = in.createTypedArrayList(AvailSchesEntity.CREATOR);
     }
 
-    public static final Parcelable.Creator<DoctorDetailEntity> CREATOR = new Parcelable.Creator<DoctorDetailEntity>() {
-        @Override
-        public DoctorDetailEntity createFromParcel(Parcel source) {
-            return new DoctorDetailEntity(source);
-        }
-
-        @Override
-        public DoctorDetailEntity[] newArray(int size) {
-            return new DoctorDetailEntity[size];
-        }
-    };
+    public static final Creator<DoctorDetailEntity> CREATOR = creator(DoctorDetailEntity.class);
 }

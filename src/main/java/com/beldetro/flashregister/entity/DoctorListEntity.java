@@ -1,15 +1,13 @@
 package com.beldetro.flashregister.entity;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
 import org.json.JSONObject;
 
 import utils.JsonUtils;
 
 /**
- * A doctor as lists and orders show him. type picks how a DoctorBaseView shows him (the screens
- * set it too); orderStatus 1 means numbers can be booked.
+ * A doctor as lists and orders show him; type picks how a DoctorBaseView shows him.
  */
 public class DoctorListEntity extends JsonEntity {
 
@@ -75,15 +73,5 @@ public class DoctorListEntity extends JsonEntity {
         price = in.readDouble();
     }
 
-    public static final Parcelable.Creator<DoctorListEntity> CREATOR = new Parcelable.Creator<DoctorListEntity>() {
-        @Override
-        public DoctorListEntity createFromParcel(Parcel source) {
-            return new DoctorListEntity(source);
-        }
-
-        @Override
-        public DoctorListEntity[] newArray(int size) {
-            return new DoctorListEntity[size];
-        }
-    };
+    public static final Creator<DoctorListEntity> CREATOR = creator(DoctorListEntity.class);
 }

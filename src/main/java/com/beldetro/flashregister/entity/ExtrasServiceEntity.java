@@ -1,15 +1,13 @@
 package com.beldetro.flashregister.entity;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
 import org.json.JSONObject;
 
 import utils.JsonUtils;
 
 /**
- * An extra service an order offers: its name, its price text and checked, the text of the row's
- * action (such as 已选择 or 选择).
+ * An extra service an order offers; checked is the text of its row's action (已选择 or 选择).
  */
 public class ExtrasServiceEntity extends JsonEntity {
 
@@ -43,15 +41,5 @@ public class ExtrasServiceEntity extends JsonEntity {
         checked = in.readString();
     }
 
-    public static final Parcelable.Creator<ExtrasServiceEntity> CREATOR = new Parcelable.Creator<ExtrasServiceEntity>() {
-        @Override
-        public ExtrasServiceEntity createFromParcel(Parcel source) {
-            return new ExtrasServiceEntity(source);
-        }
-
-        @Override
-        public ExtrasServiceEntity[] newArray(int size) {
-            return new ExtrasServiceEntity[size];
-        }
-    };
+    public static final Creator<ExtrasServiceEntity> CREATOR = creator(ExtrasServiceEntity.class);
 }

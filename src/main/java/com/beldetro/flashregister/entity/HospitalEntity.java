@@ -1,15 +1,13 @@
 package com.beldetro.flashregister.entity;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
 import org.json.JSONObject;
 
 import utils.JsonUtils;
 
 /**
- * A hospital: id is the app server's, code the hospital platform's; cycleDays is how many days
- * ahead it publishes numbers.
+ * A hospital: id is the app server's, code the platform's; numbers are published cycleDays ahead.
  */
 public class HospitalEntity extends JsonEntity {
 
@@ -51,15 +49,5 @@ public class HospitalEntity extends JsonEntity {
         cycleDays = in.readInt();
     }
 
-    public static final Parcelable.Creator<HospitalEntity> CREATOR = new Parcelable.Creator<HospitalEntity>() {
-        @Override
-        public HospitalEntity createFromParcel(Parcel source) {
-            return new HospitalEntity(source);
-        }
-
-        @Override
-        public HospitalEntity[] newArray(int size) {
-            return new HospitalEntity[size];
-        }
-    };
+    public static final Creator<HospitalEntity> CREATOR = creator(HospitalEntity.class);
 }

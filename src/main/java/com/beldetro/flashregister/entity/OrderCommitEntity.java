@@ -5,7 +5,7 @@ import org.json.JSONObject;
 import utils.JsonUtils;
 
 /**
- * The answer to committing an order: {"data": {"orderId": ...}}.
+ * The answer to committing an order.
  */
 public class OrderCommitEntity extends JsonEntity {
 
@@ -14,9 +14,6 @@ public class OrderCommitEntity extends JsonEntity {
     @Override
     public void parseJson(JSONObject jsonObject) {
         super.parseJson(jsonObject);
-        JSONObject data = JsonUtils.getJsonObject(jsonObject, "data");
-        if (data != null) {
-            orderId = JsonUtils.getString(data, "orderId");
-        }
+        orderId = JsonUtils.getString(body(jsonObject), "orderId");
     }
 }

@@ -1,11 +1,9 @@
 package com.beldetro.flashregister.entity;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
 import com.beldetro.flashregister.R;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -13,10 +11,7 @@ import java.util.ArrayList;
 import utils.JsonUtils;
 
 /**
- * An order. status: 1 待支付, 2 已支付, 3 已完成, 4 已取消, 5 已预约, 6 监控中, 7 抢号中 (6 and 7 are
- * SubscribeOrderEntity). orderType 1 is an online registration, 2 a doctor's add-number service.
- * hpId is the app server's hospital id, hospitalId and departmentId the hospital platform's.
- * timeSlot: 1 上午, 2 下午, 3 晚上, 4 全天. extraInfo is null when the order has none.
+ * An order, status as in TITLES (6 and 7 are SubscribeOrderEntity's); hpId is the app server's hospital id.
  */
 public class OrderEntity extends JsonEntity {
 
@@ -49,14 +44,6 @@ public class OrderEntity extends JsonEntity {
     public OrderEntity() {
     }
 
-    /**
-     * The order detail answer holds the order under "data"; an element of a list is the order.
-     */
-    protected static JSONObject body(JSONObject jsonObject) {
-        JSONObject data = JsonUtils.getJsonObject(jsonObject, "data");
-        return data != null ? data : jsonObject;
-    }
-
     @Override
     public void parseJson(JSONObject jsonObject) {
         super.parseJson(jsonObject);
@@ -85,24 +72,13 @@ public class OrderEntity extends JsonEntity {
             extraInfo = new PatientEntity.AttachInfo();
             extraInfo.parseJson(extra);
         }
-        JSONArray services = JsonUtils.getJsonArray(o, "extraServices");
-        for (int i = 0; services != null && i < services.length(); i++) {
-            JSONObject item = services.optJSONObject(i);
-            if (item != null) {
-                ExtrasServiceEntity service = new ExtrasServiceEntity();
-                service.parseJson(item);
-                extraServices.add(service);
-            }
-        }
+        parseList(JsonUtils.getJsonArray(o, "extraServices"), ExtrasServiceEntity.class, extraServices);
     }
 
     public String getTitle() {
         return status > 0 && status < TITLES.length ? TITLES[status] : "";
     }
 
-    /**
-     * 0 for an unknown status.
-     */
     public int getStatusIconRes() {
         return status > 0 && status < ICONS.length ? ICONS[status] : 0;
     }
@@ -152,15 +128,5 @@ public class OrderEntity extends JsonEntity {
         extraServices = in.createTypedArrayList(ExtrasServiceEntity.CREATOR);
     }
 
-    public static final Parcelable.Creator<OrderEntity> CREATOR = new Parcelable.Creator<OrderEntity>() {
-        @Override
-        public OrderEntity createFromParcel(Parcel source) {
-            return new OrderEntity(source);
-        }
-
-        @Override
-        public OrderEntity[] newArray(int size) {
-            return new OrderEntity[size];
-        }
-    };
+    public static final Creator<OrderEntity> CREATOR = creator(OrderEntity.class);
 }

@@ -1,15 +1,13 @@
 package com.beldetro.flashregister.entity;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
 import org.json.JSONObject;
 
 import utils.JsonUtils;
 
 /**
- * A patient of the signed-in user; the user is held as one too. attachInfo is never null. An
- * answer holding one under "data" (patient save) is read from there.
+ * A patient of the signed-in user, who is held as one too.
  */
 public class PatientEntity extends JsonEntity {
 
@@ -25,10 +23,7 @@ public class PatientEntity extends JsonEntity {
     @Override
     public void parseJson(JSONObject jsonObject) {
         super.parseJson(jsonObject);
-        JSONObject data = JsonUtils.getJsonObject(jsonObject, "data");
-        if (data != null) {
-            jsonObject = data;
-        }
+        jsonObject = body(jsonObject);
         id = JsonUtils.getString(jsonObject, "id");
         name = JsonUtils.getString(jsonObject, "name");
         idCard = JsonUtils.getString(jsonObject, "idCard");
@@ -39,9 +34,6 @@ public class PatientEntity extends JsonEntity {
         }
     }
 
-    /**
-     * Copies every field of user; a null user (nobody signed in) leaves this patient unchanged.
-     */
     public void fillFrom(PatientEntity user) {
         if (user != null) {
             id = user.id;
@@ -71,21 +63,10 @@ public class PatientEntity extends JsonEntity {
         attachInfo = new AttachInfo(in);
     }
 
-    public static final Parcelable.Creator<PatientEntity> CREATOR = new Parcelable.Creator<PatientEntity>() {
-        @Override
-        public PatientEntity createFromParcel(Parcel source) {
-            return new PatientEntity(source);
-        }
-
-        @Override
-        public PatientEntity[] newArray(int size) {
-            return new PatientEntity[size];
-        }
-    };
+    public static final Creator<PatientEntity> CREATOR = creator(PatientEntity.class);
 
     /**
-     * What some hospitals ask beyond the identity: a relative (亲属), the treatment card (就诊卡) and
-     * a child's name, birthday and sex (1 male). An order holds it as its extraInfo.
+     * What some hospitals ask beyond the identity: 亲属, 就诊卡 and a child's data (childSex 1: male).
      */
     public static class AttachInfo extends JsonEntity {
 
@@ -108,9 +89,6 @@ public class PatientEntity extends JsonEntity {
             childSex = JsonUtils.getInt(jsonObject, "childSex");
         }
 
-        /**
-         * Takes every value of other; a null other clears them.
-         */
         public void copy(AttachInfo other) {
             AttachInfo from = other != null ? other : new AttachInfo();
             familyCard = from.familyCard;
@@ -139,16 +117,6 @@ public class PatientEntity extends JsonEntity {
             childSex = in.readInt();
         }
 
-        public static final Parcelable.Creator<AttachInfo> CREATOR = new Parcelable.Creator<AttachInfo>() {
-            @Override
-            public AttachInfo createFromParcel(Parcel source) {
-                return new AttachInfo(source);
-            }
-
-            @Override
-            public AttachInfo[] newArray(int size) {
-                return new AttachInfo[size];
-            }
-        };
+        public static final Creator<AttachInfo> CREATOR = creator(AttachInfo.class);
     }
 }

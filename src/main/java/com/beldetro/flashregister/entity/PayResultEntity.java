@@ -5,7 +5,7 @@ import org.json.JSONObject;
 import utils.JsonUtils;
 
 /**
- * An order's payment state: {"data": {"tradeStatus": n}}; 3 means paid.
+ * An order's payment state; tradeStatus 3 means paid.
  */
 public class PayResultEntity extends JsonEntity {
 
@@ -14,9 +14,6 @@ public class PayResultEntity extends JsonEntity {
     @Override
     public void parseJson(JSONObject jsonObject) {
         super.parseJson(jsonObject);
-        JSONObject data = JsonUtils.getJsonObject(jsonObject, "data");
-        if (data != null) {
-            tradeStatus = JsonUtils.getInt(data, "tradeStatus");
-        }
+        tradeStatus = JsonUtils.getInt(body(jsonObject), "tradeStatus");
     }
 }

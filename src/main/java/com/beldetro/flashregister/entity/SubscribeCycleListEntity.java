@@ -1,15 +1,13 @@
 package com.beldetro.flashregister.entity;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
 import org.json.JSONObject;
 
 import utils.JsonUtils;
 
 /**
- * The hospital platform's answer for a department's days: "data" holds one SubscribeCycleEntity a
- * day.
+ * The platform's answer for a department's days, one SubscribeCycleEntity a day.
  */
 public class SubscribeCycleListEntity extends ListEntity {
 
@@ -18,9 +16,7 @@ public class SubscribeCycleListEntity extends ListEntity {
     }
 
     /**
-     * One day of a department. numberStatus: 0 not answered yet, 1 numbers left, 2 full, 3 not
-     * published yet, 4 no clinic; full and unpublished days can be grabbed. hospitalId and
-     * departmentId are the platform's; department is the app's, set by the screen.
+     * One day of a department; numberStatus 0 not answered yet, 1 numbers left, 2 full, 3 unpublished, 4 no clinic.
      */
     public static class SubscribeCycleEntity extends JsonEntity {
 
@@ -92,16 +88,6 @@ public class SubscribeCycleListEntity extends ListEntity {
             department = in.readParcelable(DepartmentEntity.class.getClassLoader());
         }
 
-        public static final Parcelable.Creator<SubscribeCycleEntity> CREATOR = new Parcelable.Creator<SubscribeCycleEntity>() {
-            @Override
-            public SubscribeCycleEntity createFromParcel(Parcel source) {
-                return new SubscribeCycleEntity(source);
-            }
-
-            @Override
-            public SubscribeCycleEntity[] newArray(int size) {
-                return new SubscribeCycleEntity[size];
-            }
-        };
+        public static final Creator<SubscribeCycleEntity> CREATOR = creator(SubscribeCycleEntity.class);
     }
 }

@@ -1,7 +1,6 @@
 package com.beldetro.flashregister.entity;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 import android.text.TextUtils;
 
 import org.json.JSONArray;
@@ -12,9 +11,7 @@ import java.util.ArrayList;
 import utils.JsonUtils;
 
 /**
- * An order that waits for numbers (statuses 6 and 7, then 4 or 5): visitDates are the dates it
- * may take, all in the order's timeSlot; doctorName is the doctor text chosen in the form.
- * Status 7 grabs with the user's own platform account (login mode).
+ * An order waiting for numbers on visitDates (status 6, or 7 grabbing with the user's platform account).
  */
 public class SubscribeOrderEntity extends OrderEntity {
 
@@ -57,9 +54,6 @@ public class SubscribeOrderEntity extends OrderEntity {
         return status == 5 ? "抢号成功" : getTitle();
     }
 
-    /**
-     * The dates still watched, joined; visitDate when there are none.
-     */
     public String getMonitorDate() {
         return visitDates.isEmpty() ? visitDate : TextUtils.join(", ", visitDates);
     }
@@ -85,20 +79,10 @@ public class SubscribeOrderEntity extends OrderEntity {
         platformAccount.token = in.readString();
     }
 
-    public static final Parcelable.Creator<SubscribeOrderEntity> CREATOR = new Parcelable.Creator<SubscribeOrderEntity>() {
-        @Override
-        public SubscribeOrderEntity createFromParcel(Parcel source) {
-            return new SubscribeOrderEntity(source);
-        }
-
-        @Override
-        public SubscribeOrderEntity[] newArray(int size) {
-            return new SubscribeOrderEntity[size];
-        }
-    };
+    public static final Creator<SubscribeOrderEntity> CREATOR = creator(SubscribeOrderEntity.class);
 
     /**
-     * The user's account on the hospital platform that a login-mode grab signs in with.
+     * The user's platform account a login-mode grab signs in with.
      */
     public static class PlatformAccount {
         public String id = "";

@@ -1,15 +1,13 @@
 package com.beldetro.flashregister.entity;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
 import org.json.JSONObject;
 
 import utils.JsonUtils;
 
 /**
- * The hospital platform's answer for one day of a department: "data" holds one
- * SubscribeStatusEntity per doctor and time.
+ * The platform's answer for one day of a department, one SubscribeStatusEntity per doctor and time.
  */
 public class SubscribeStatusListEntity extends ListEntity {
 
@@ -18,8 +16,7 @@ public class SubscribeStatusListEntity extends ListEntity {
     }
 
     /**
-     * One doctor's numbers in one time (timeType 上午, 下午 or 全天) of the day cycle; numberStatus
-     * as SubscribeCycleEntity's. cycle is the day, set by whoever asked.
+     * One doctor's numbers in one time of the day cycle; numberStatus as SubscribeCycleEntity's.
      */
     public static class SubscribeStatusEntity extends JsonEntity {
 
@@ -68,16 +65,6 @@ public class SubscribeStatusListEntity extends ListEntity {
             numberStatus = in.readInt();
         }
 
-        public static final Parcelable.Creator<SubscribeStatusEntity> CREATOR = new Parcelable.Creator<SubscribeStatusEntity>() {
-            @Override
-            public SubscribeStatusEntity createFromParcel(Parcel source) {
-                return new SubscribeStatusEntity(source);
-            }
-
-            @Override
-            public SubscribeStatusEntity[] newArray(int size) {
-                return new SubscribeStatusEntity[size];
-            }
-        };
+        public static final Creator<SubscribeStatusEntity> CREATOR = creator(SubscribeStatusEntity.class);
     }
 }

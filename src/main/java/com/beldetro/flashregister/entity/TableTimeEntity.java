@@ -1,11 +1,9 @@
 package com.beldetro.flashregister.entity;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
 /**
- * A cell of AddRegisterActivity's week table: a header (week and day texts), an empty cell, or a
- * free time (date "yyyy-MM-dd", timeSlot, price). page is the table page it shows on, from 1.
+ * A cell of AddRegisterActivity's week table: a header, an empty cell or a free time; page counts from 1.
  */
 public class TableTimeEntity extends JsonEntity {
 
@@ -29,9 +27,6 @@ public class TableTimeEntity extends JsonEntity {
         this.page = page;
     }
 
-    /**
-     * A new order for this free time: its date, slot and price.
-     */
     public OrderEntity toOrder() {
         OrderEntity order = new OrderEntity();
         order.visitDate = date;
@@ -61,15 +56,5 @@ public class TableTimeEntity extends JsonEntity {
         price = in.readDouble();
     }
 
-    public static final Parcelable.Creator<TableTimeEntity> CREATOR = new Parcelable.Creator<TableTimeEntity>() {
-        @Override
-        public TableTimeEntity createFromParcel(Parcel source) {
-            return new TableTimeEntity(source);
-        }
-
-        @Override
-        public TableTimeEntity[] newArray(int size) {
-            return new TableTimeEntity[size];
-        }
-    };
+    public static final Creator<TableTimeEntity> CREATOR = creator(TableTimeEntity.class);
 }

@@ -30,15 +30,5 @@ public class WebHeaderMapEntity implements Parcelable {
         in.readMap(headers, String.class.getClassLoader());
     }
 
-    public static final Parcelable.Creator<WebHeaderMapEntity> CREATOR = new Parcelable.Creator<WebHeaderMapEntity>() {
-        @Override
-        public WebHeaderMapEntity createFromParcel(Parcel source) {
-            return new WebHeaderMapEntity(source);
-        }
-
-        @Override
-        public WebHeaderMapEntity[] newArray(int size) {
-            return new WebHeaderMapEntity[size];
-        }
-    };
+    public static final Creator<WebHeaderMapEntity> CREATOR = JsonEntity.creator(WebHeaderMapEntity.class);
 }

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 import utils.JsonUtils;
 
 /**
- * WeChat's pay request for an order, under "data" with the PayReq field names.
+ * WeChat's pay request for an order, with the PayReq field names.
  */
 public class WeiXinPayParamsEntity extends JsonEntity {
 
@@ -20,15 +20,13 @@ public class WeiXinPayParamsEntity extends JsonEntity {
     @Override
     public void parseJson(JSONObject jsonObject) {
         super.parseJson(jsonObject);
-        JSONObject data = JsonUtils.getJsonObject(jsonObject, "data");
-        if (data != null) {
-            appId = JsonUtils.getString(data, "appId");
-            partnerId = JsonUtils.getString(data, "partnerId");
-            prepayId = JsonUtils.getString(data, "prepayId");
-            packageValue = JsonUtils.getString(data, "packageValue");
-            nonceStr = JsonUtils.getString(data, "nonceStr");
-            timeStamp = JsonUtils.getString(data, "timeStamp");
-            sign = JsonUtils.getString(data, "sign");
-        }
+        JSONObject data = body(jsonObject);
+        appId = JsonUtils.getString(data, "appId");
+        partnerId = JsonUtils.getString(data, "partnerId");
+        prepayId = JsonUtils.getString(data, "prepayId");
+        packageValue = JsonUtils.getString(data, "packageValue");
+        nonceStr = JsonUtils.getString(data, "nonceStr");
+        timeStamp = JsonUtils.getString(data, "timeStamp");
+        sign = JsonUtils.getString(data, "sign");
     }
 }

@@ -45,7 +45,6 @@ public class CalendarDialogFragment extends DialogFragment
         return fragment;
     }
 
-    /** Back to the seed date alone. */
     public void reset() {
         checked = new boolean[labels.length];
         for (int i = 0; i < labels.length; i++) {

@@ -18,7 +18,7 @@ import event.EventCenter;
 import utils.LogUtils;
 
 /**
- * 连接 MQTT 服务器，订阅 app 的主题，每条 JSON 消息以事件 2004 发出。连接和发布都在一个后台线程上依次进行。
+ * Subscribes to the app's MQTT topic and posts each JSON message as event 2004.
  */
 public class MqttManager implements MqttCallback {
 
@@ -72,7 +72,7 @@ public class MqttManager implements MqttCallback {
             JSONObject object = new JSONObject(new String(message.getPayload(), StandardCharsets.UTF_8));
             EventCenter.getInstance().post(new EventCenter.EventMessage(2004, object));
         } catch (JSONException e) {
-            // 不是 JSON 的消息不处理
+            // not JSON: ignored
         }
     }
 

@@ -1,7 +1,7 @@
 package com.beldetro.flashregister.mqtt;
 
 /**
- * The broker setting (system property flashregister.mqtt) and the app's topic.
+ * The MQTT broker setting and the app's topic.
  */
 public class MqttUtils {
 

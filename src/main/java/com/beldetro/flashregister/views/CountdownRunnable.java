@@ -3,8 +3,7 @@ package com.beldetro.flashregister.views;
 import event.EventCenter;
 
 /**
- * Each second takes one from the view's countdownSeconds and shows the rest; at 0 it stops and
- * posts event 12 with the view's orderId.
+ * Counts the view's countdownSeconds down each second; at 0 it posts event 12 with the view's orderId.
  */
 public class CountdownRunnable implements Runnable {
 

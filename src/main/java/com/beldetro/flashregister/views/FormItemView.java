@@ -10,8 +10,7 @@ import android.widget.TextView;
 import com.beldetro.flashregister.R;
 
 /**
- * A form row: name, value (its tag carries what is sent), an indicator; a clickable row's value
- * is not editable and shows the indicator.
+ * A form row: name, value (its tag carries what is sent) and an indicator, shown when clickable.
  */
 public class FormItemView extends LinearLayout {
 

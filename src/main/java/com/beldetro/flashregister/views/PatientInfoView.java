@@ -16,8 +16,7 @@ import utils.ValidateUtils;
 import utils.ViewUtils;
 
 /**
- * The patient's rows a hospital asks for: name, id card, mobile, and its extras (treatment card,
- * relative, child's name, birthday and sex; the sex row toggles). The bound patient is the tag.
+ * The patient's rows a hospital asks for; the bound patient is the tag.
  */
 public class PatientInfoView extends LinearLayout implements View.OnClickListener {
 
@@ -101,7 +100,6 @@ public class PatientInfoView extends LinearLayout implements View.OnClickListene
         return (FormItemView) findViewById(id);
     }
 
-    /** The extras this hospital has, under the order's param names. */
     public HashMap<String, String> getAttachFormParams() {
         HashMap<String, String> params = new HashMap<String, String>();
         for (int i = 0; i < ATTACH_IDS.length; i++) {

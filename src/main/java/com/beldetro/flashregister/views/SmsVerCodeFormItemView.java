@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.beldetro.flashregister.R;
 
 /**
- * The SMS code row: name, code input, and a get-code button that asks its listener and counts down.
+ * The SMS code row: code input and a get-code button that counts down.
  */
 public class SmsVerCodeFormItemView extends LinearLayout implements View.OnClickListener, Runnable {
 
@@ -58,7 +58,6 @@ public class SmsVerCodeFormItemView extends LinearLayout implements View.OnClick
         run();
     }
 
-    /** One tick of the countdown. */
     @Override
     public void run() {
         if (countdown > 0) {
@@ -83,7 +82,6 @@ public class SmsVerCodeFormItemView extends LinearLayout implements View.OnClick
         return codeView.getText().toString();
     }
 
-    /** What the platform asks of the code: its param name, length, and the seconds before another. */
     public static class SmsConfig {
         public String name = "smsCode";
         public int length = 6;

@@ -18,10 +18,6 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
     private final TextView titleView;
     private final TextView rightView;
 
-    public TitleView(Context context) {
-        this(context, null);
-    }
-
     public TitleView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.view_title, this, true);

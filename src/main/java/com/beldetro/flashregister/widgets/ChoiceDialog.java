@@ -12,7 +12,7 @@ import android.widget.TextView;
 import java.util.List;
 
 /**
- * A popup list of items at the bottom of the screen; a tap closes it and hands the item over.
+ * A popup list of items at the bottom of the screen.
  */
 public class ChoiceDialog implements View.OnClickListener {
 

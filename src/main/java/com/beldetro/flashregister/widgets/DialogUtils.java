@@ -5,8 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 /**
- * One dialog (icon, title, subtitle, up to two buttons with listeners) behind the calls the
- * screens make. The first button stands left, the second right.
+ * One dialog (icon, title, subtitle, up to two buttons) behind the calls the screens make.
  */
 public class DialogUtils {
 

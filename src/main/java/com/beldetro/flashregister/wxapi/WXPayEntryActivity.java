@@ -8,7 +8,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import event.EventCenter;
 
 /**
- * The WeChat SDK's answer to a pay request: posts event 4 with whether it was paid (errCode 0).
+ * The WeChat SDK's answer to a pay request: event 4 with whether it was paid.
  */
 public class WXPayEntryActivity extends Activity {
 

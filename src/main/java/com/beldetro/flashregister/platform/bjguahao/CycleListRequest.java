@@ -15,8 +15,7 @@ import network.ResponseListener;
 import utils.ToastUtils;
 
 /**
- * The platform's month calendar of one department: the listener gets a SubscribeCycleListEntity
- * holding that month's days with their number state and text.
+ * The platform's month calendar of one department, as a SubscribeCycleListEntity.
  */
 public class CycleListRequest {
 
@@ -32,7 +31,6 @@ public class CycleListRequest {
         }
     }
 
-    /** canShowErrorView: a failed request shows the network error first. */
     public static void query(final Activity activity, Params params, final ResponseListener listener, final boolean canShowErrorView) {
         SubscribeCycleListEntity entity = new SubscribeCycleListEntity();
         entity.url = ApiConstants.CYCLE_LIST;

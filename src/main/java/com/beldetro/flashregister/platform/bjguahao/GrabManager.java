@@ -20,8 +20,7 @@ import utils.JsonUtils;
 import utils.ToastUtils;
 
 /**
- * The hospital platform's grab client: a session captured for a department and grabs in it, or a
- * monitor on the user's platform account, its SMS codes and grabs with the screen's form.
+ * The hospital platform's grab client: a captured session and its grabs, or a monitor on the user's account.
  */
 public class GrabManager implements ResponseListener, SmsVerCodeFormItemView.OnSmsCodeListener {
 
@@ -46,7 +45,6 @@ public class GrabManager implements ResponseListener, SmsVerCodeFormItemView.OnS
         return instance;
     }
 
-    /** Opens a session for the department, kept for grab and release; listener (if any) gets the answer too. */
     public void capture(Activity activity, GrabParams params, ResponseListener listener, String progressMessage) {
         context = activity.getApplicationContext();
         captureListener = listener;
@@ -61,12 +59,10 @@ public class GrabManager implements ResponseListener, SmsVerCodeFormItemView.OnS
         }
     }
 
-    /** A number for the card holder in the captured session. */
     public void grab(String card, String name, ResponseListener listener) {
         post(context, ApiConstants.PLATFORM_GRAB, 0, listener, null, "sessionId", sessionId, "card", card, "name", name);
     }
 
-    /** Watches the department's date on the user's account; the SMS config goes to smsListener. */
     public void startMonitor(FormProvider provider, GrabParams params, SmsConfigListener smsListener,
                              GrabResultListener resultListener) {
         context = ((Context) provider).getApplicationContext();
@@ -84,7 +80,6 @@ public class GrabManager implements ResponseListener, SmsVerCodeFormItemView.OnS
         grabResultListener = null;
     }
 
-    /** Grabs with the form's params and summary; the result goes to the monitor's result listener. */
     public void startGrab(FormProvider provider) {
         if (!provider.isFormValid()) {
             ToastUtils.show(context, R.string.sms_code_invalid);
@@ -99,7 +94,6 @@ public class GrabManager implements ResponseListener, SmsVerCodeFormItemView.OnS
         RequestManager.getInstance().request(context, entity, params, this);
     }
 
-    /** The platform checks the treatment card of the patient. */
     public void verifyCard(String card, String patientId, ResponseListener listener) {
         post(context, ApiConstants.PLATFORM_CARD_VERIFY, 0, listener, null, "card", card, "patientId", patientId);
     }
@@ -176,7 +170,6 @@ public class GrabManager implements ResponseListener, SmsVerCodeFormItemView.OnS
         }
     }
 
-    /** The platform's hospital and department ids, and the hospital's codes. */
     public static class GrabParams {
         public String hospitalId;
         public String departmentId;
@@ -210,17 +203,13 @@ public class GrabManager implements ResponseListener, SmsVerCodeFormItemView.OnS
         void onGrabResult(boolean result, String msg);
     }
 
-    /** The envelope, with "data" as it came. */
     static class Answer extends JsonEntity {
-        JSONObject data = new JSONObject();
+        JSONObject data;
 
         @Override
         public void parseJson(JSONObject jsonObject) {
             super.parseJson(jsonObject);
-            JSONObject d = JsonUtils.getJsonObject(jsonObject, "data");
-            if (d != null) {
-                data = d;
-            }
+            data = body(jsonObject);
         }
     }
 }

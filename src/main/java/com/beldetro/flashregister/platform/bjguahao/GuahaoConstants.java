@@ -5,13 +5,11 @@ package com.beldetro.flashregister.platform.bjguahao;
  */
 public class GuahaoConstants {
 
-    /** Submitting a grab goes through GrabManager.grab for this hospital. */
     public static final String GRAB_HOSPITAL_ID = "143";
 
-    /** 就诊卡: the treatment card is checked by the platform before a grab. */
+    /** 就诊卡, checked by the platform before a grab. */
     public static final String HOSPITAL_TREATMENT_CARD = "143";
 
-    /** 亲属卡 */
     public static final String HOSPITAL_FAMILY_CARD = "146";
 
     public static final String HOSPITAL_CHILDREN = "144";

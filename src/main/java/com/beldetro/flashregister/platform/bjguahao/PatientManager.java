@@ -37,7 +37,6 @@ public class PatientManager {
         selectedPatient = patient;
     }
 
-    /** Answers a ListEntity of PatientEntity. */
     public void loadPatients(Context context, ResponseListener listener) {
         ListEntity entity = new ListEntity(PatientEntity.class);
         entity.url = ApiConstants.PATIENT_LIST;
@@ -45,7 +44,6 @@ public class PatientManager {
                 context.getString(R.string.loading_data));
     }
 
-    /** Adds the patient to the user's list (kept once per id card); answers it as the server holds it. */
     public void savePatient(Context context, PatientEntity patient, ResponseListener listener) {
         PatientEntity entity = new PatientEntity();
         entity.url = ApiConstants.PATIENT_SAVE;

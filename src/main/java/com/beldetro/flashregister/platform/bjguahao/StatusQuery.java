@@ -11,7 +11,7 @@ import network.RequestManager;
 import network.ResponseListener;
 
 /**
- * The platform's number-source status of a department's day: a SubscribeStatusListEntity.
+ * The platform's number states of a department's day.
  */
 public class StatusQuery {
 
