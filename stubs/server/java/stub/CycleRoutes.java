@@ -1,6 +1,9 @@
 // Stand-in for the app's server and the hospital platform: a department's doctors, its days of one month, other-area dates.
 package stub;
 
+import static stub.StubServer.*;
+import static stub.StubState.*;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -11,19 +14,18 @@ import java.util.List;
 
 final class CycleRoutes {
 
-    /** The texts of the platform's day states 1 (numbers left), 2 (taken, grabbable), 3 (not published yet). */
+    /** The platform's day states 1 (numbers left), 2 (taken, grabbable), 3 (not published yet). */
     private static final String[] TEXTS = {"", "有号", "约满 可抢号", "暂未放号"};
 
     static void register() {
-        StubServer.route("doctor/list", CycleRoutes::doctors);
-        StubServer.route("platform/cycle_list", CycleRoutes::cycleList);
-        StubServer.route("cycle/other_area", CycleRoutes::otherArea);
+        route("doctor/list", CycleRoutes::doctors);
+        route("platform/cycle_list", CycleRoutes::cycleList);
+        route("cycle/other_area", CycleRoutes::otherArea);
     }
 
-    /** The doctors of hospital hpId's department deptName. */
-    private static List<JSONObject> doctorsOf(JSONObject hospital, StubServer.Request request) {
+    private static List<JSONObject> doctorsOf(JSONObject hospital, Request request) {
         List<JSONObject> found = new ArrayList<>();
-        for (JSONObject doctor : StubState.filter(StubState.doctors, "hospitalId", hospital.opt("id"))) {
+        for (JSONObject doctor : filter(StubState.doctors, "hospitalId", hospital.opt("id"))) {
             if (doctor.optString("deptName").equals(request.require("deptName"))) {
                 found.add(doctor);
             }
@@ -32,23 +34,19 @@ final class CycleRoutes {
     }
 
     /** The numbers left on a day over the doctors' schedules: -1 when none has one. */
-    private static int numbers(List<JSONObject> doctors, int dayOffset) {
+    private static int numbers(List<JSONObject> doctors, int dayOffset) throws Exception {
         int left = -1;
         for (JSONObject doctor : doctors) {
-            JSONArray schedules = doctor.optJSONArray("schedules");
-            for (int i = 0; i < schedules.length(); i++) {
-                JSONObject s = schedules.optJSONObject(i);
-                if (s.optInt("dayOffset") == dayOffset) {
-                    left = Math.max(left, 0) + s.optInt("numbers");
-                }
+            for (JSONObject s : filter(doctor.getJSONArray("schedules"), "dayOffset", dayOffset)) {
+                left = Math.max(left, 0) + s.optInt("numbers");
             }
         }
         return left;
     }
 
-    /** hpId, deptName → the doctors (DoctorDetailEntity keys); availSchedules: the schedules with numbers left. */
-    static StubServer.Response doctors(StubServer.Request request) throws Exception {
-        JSONObject hospital = StubState.require(StubState.hospitals, "id", request.require("hpId"), "医院不存在");
+    /** In DoctorDetailEntity's keys; availSchedules: the schedules with numbers left. */
+    static Response doctors(Request request) throws Exception {
+        JSONObject hospital = require(hospitals, "id", request.require("hpId"), "医院不存在");
         JSONArray list = new JSONArray();
         for (JSONObject d : doctorsOf(hospital, request)) {
             JSONArray avail = new JSONArray();
@@ -56,22 +54,21 @@ final class CycleRoutes {
             for (int i = 0; i < schedules.length(); i++) {
                 JSONObject s = schedules.getJSONObject(i);
                 if (s.getInt("numbers") > 0) {
-                    avail.put(new JSONObject().put("date", StubState.date(s.getInt("dayOffset"))).put("price", s.get("price"))
+                    avail.put(new JSONObject().put("date", date(s.getInt("dayOffset"))).put("price", d.get("price"))
                             .put("timeSlots", new JSONArray().put(s.getInt("timeSlot"))));
                 }
             }
-            list.put(StubState.pick(d, "doctorId", "name", "level", "avatarUrl", "speciality", "type", "price")
+            list.put(pick(d, "doctorId", "name", "level", "avatarUrl", "speciality", "type", "price")
                     .put("hospitalName", hospital.get("name")).put("departmentName", d.get("deptName"))
                     .put("orderStatus", avail.length() > 0 ? 1 : 0).put("availSchedules", avail));
         }
-        return StubServer.ok(list);
+        return ok(list);
     }
 
-    /** hospitalCode, departmentId, year, month → that month's days of the hospital's cycle (from tomorrow). */
-    static StubServer.Response cycleList(StubServer.Request request) throws Exception {
-        JSONObject hospital = StubState.require(StubState.hospitals, "code", request.require("hospitalCode"), "医院不存在");
-        JSONObject dept = StubState.require(StubState.departments, "id", request.require("departmentId"), "科室不存在");
-        List<JSONObject> doctors = StubState.filter(StubState.doctors, "deptId", dept.get("id"));
+    static Response cycleList(Request request) throws Exception {
+        JSONObject hospital = require(hospitals, "code", request.require("hospitalCode"), "医院不存在");
+        JSONObject dept = require(departments, "id", request.require("departmentId"), "科室不存在");
+        List<JSONObject> doctors = filter(StubState.doctors, "deptId", dept.get("id"));
         YearMonth month = YearMonth.of(Integer.parseInt(request.require("year")), Integer.parseInt(request.require("month")));
         JSONArray days = new JSONArray();
         for (int offset = 1; offset <= hospital.getInt("cycleDays"); offset++) {
@@ -83,19 +80,18 @@ final class CycleRoutes {
                         .put("hospitalId", hospital.get("thHpId")).put("departmentId", dept.get("id")));
             }
         }
-        return StubServer.ok(days);
+        return ok(days);
     }
 
-    /** hpId, deptName → each day of the hospital's cycle from tomorrow: avail 1 with numbers left. */
-    static StubServer.Response otherArea(StubServer.Request request) throws Exception {
-        JSONObject hospital = StubState.require(StubState.hospitals, "id", request.require("hpId"), "医院不存在");
+    static Response otherArea(Request request) throws Exception {
+        JSONObject hospital = require(hospitals, "id", request.require("hpId"), "医院不存在");
         List<JSONObject> doctors = doctorsOf(hospital, request);
         JSONArray dates = new JSONArray();
         for (int offset = 1; offset <= hospital.getInt("cycleDays"); offset++) {
             int left = numbers(doctors, offset);
-            dates.put(new JSONObject().put("date", StubState.date(offset)).put("avail", left > 0 ? 1 : 0)
+            dates.put(new JSONObject().put("date", date(offset)).put("avail", left > 0 ? 1 : 0)
                     .put("desc", left > 0 ? "有号" : left == 0 ? "约满" : "无排班"));
         }
-        return StubServer.ok(dates);
+        return ok(dates);
     }
 }

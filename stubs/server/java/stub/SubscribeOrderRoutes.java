@@ -1,6 +1,8 @@
 // Stand-in for the app's server: subscribe (grab) orders — submit, cancel, status update.
 package stub;
 
+import static stub.StubServer.*;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -12,19 +14,15 @@ public final class SubscribeOrderRoutes {
     /** orderId → order, in SubscribeOrderEntity's keys, plus the owner's userId. */
     public static final Map<String, JSONObject> orders = new LinkedHashMap<>();
 
-    private SubscribeOrderRoutes() {
-    }
-
     static void register() {
-        StubServer.route("order/submit", SubscribeOrderRoutes::submit);
-        StubServer.route("order/cancel", r -> setStatus(r, 4));
-        StubServer.route("order/update_status", r -> setStatus(r, r.intParam("orderStatus", 0)));
+        route("order/submit", SubscribeOrderRoutes::submit);
+        route("order/cancel", r -> setStatus(r, 4));
+        route("order/update_status", r -> setStatus(r, r.intParam("orderStatus", 0)));
     }
 
-    /** POST: a grab order (status 6, 监控中) of the signed-in user for every plan date; answers the order. */
-    static StubServer.Response submit(StubServer.Request r) throws Exception {
+    static Response submit(Request r) throws Exception {
         if (!"POST".equals(r.method)) {
-            return StubServer.fail("unsupported " + r.method);
+            return fail("unsupported " + r.method);
         }
         JSONObject user = StubState.userOf(r);
         JSONArray dates = new JSONArray();
@@ -32,8 +30,8 @@ public final class SubscribeOrderRoutes {
             StubState.dayOffset(date);
             dates.put(date.trim());
         }
-        JSONObject order = new JSONObject()
-                .put("orderId", "S" + (orders.size() + 1)).put("userId", user.get("id"))
+        String id = "S" + (orders.size() + 1);
+        JSONObject order = new JSONObject().put("orderId", id).put("userId", user.get("id"))
                 .put("orderType", r.intParam("orderType", 1)).put("status", 6)
                 .put("hpId", r.intParam("hpId", 0)).put("hospitalId", r.require("thHpId"))
                 .put("hospitalName", r.param("hpName", "")).put("departmentId", r.require("deptId"))
@@ -44,21 +42,20 @@ public final class SubscribeOrderRoutes {
                 .put("extraInfo", new JSONObject().put("treatmentCard", r.param("patientCard", ""))
                         .put("familyCard", r.param("relativesName", "")).put("childName", r.param("childName", ""))
                         .put("childBirthday", r.param("childBirthday", "")).put("childSex", r.intParam("childGender", 0)));
-        orders.put(order.getString("orderId"), order);
-        return StubServer.ok(order);
+        orders.put(id, order);
+        return ok(order);
     }
 
-    /** The signed-in user's open order takes the status; answers the order. */
-    static StubServer.Response setStatus(StubServer.Request r, int status) throws Exception {
+    static Response setStatus(Request r, int status) throws Exception {
         JSONObject user = StubState.userOf(r);
         JSONObject order = orders.get(r.require("orderId"));
         if (order == null || !order.get("userId").equals(user.get("id"))) {
-            return StubServer.fail("订单不存在");
+            return fail("订单不存在");
         }
         int old = order.getInt("status");
         if (old == 3 || old == 4) {
-            return StubServer.fail("订单已关闭");
+            return fail("订单已关闭");
         }
-        return StubServer.ok(order.put("status", status));
+        return ok(order.put("status", status));
     }
 }

@@ -1,29 +1,26 @@
 // Stand-in for the app's server: sign-in.
 package stub;
 
+import static stub.StubServer.*;
+import static stub.StubState.*;
+
 import org.json.JSONObject;
 
 import java.util.UUID;
 
 final class UserRoutes {
 
-    private UserRoutes() {
-    }
-
     static void register() {
-        StubServer.route("user/login", UserRoutes::login);
+        route("user/login", UserRoutes::login);
     }
 
-    /** mobile + password → a new token for that user: {"token", "user": {id, name, idCard, mobile}}. */
-    static StubServer.Response login(StubServer.Request request) throws Exception {
-        JSONObject user = StubState.find(StubState.users, "mobile", request.param("mobile", ""));
+    static Response login(Request request) throws Exception {
+        JSONObject user = find(users, "mobile", request.param("mobile", ""));
         if (user == null || !user.optString("password").equals(request.param("password"))) {
-            return StubServer.fail(StubState.LOGIN_FAILED);
+            return fail("手机号或密码错误");
         }
         String token = UUID.randomUUID().toString();
-        StubState.sessions.put(token, user);
-        return StubServer.ok(new JSONObject()
-                .put("token", token)
-                .put("user", StubState.pick(user, "id", "name", "idCard", "mobile")));
+        sessions.put(token, user);
+        return ok(new JSONObject().put("token", token).put("user", pick(user, "id", "name", "idCard", "mobile")));
     }
 }
