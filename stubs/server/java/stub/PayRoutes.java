@@ -17,7 +17,11 @@ public final class PayRoutes {
     }
 
     private static JSONObject order(String orderId) {
-        return require(orders, "orderId", orderId, "订单不存在");
+        JSONObject order = SubscribeOrderRoutes.orders.get(orderId);
+        if (order == null) {
+            throw new Failure("订单不存在");
+        }
+        return order;
     }
 
     /** payType 5 (WeChat: PayReq's fields) or 4 (Alipay: orderInfo) → what pays the order's price. */

@@ -24,8 +24,6 @@ public final class StubState {
     public static JSONArray departments;
     public static JSONArray doctors;
     public static JSONArray users;
-    /** Orders in OrderEntity's keys; none at start. */
-    public static JSONArray orders;
     public static final Map<String, JSONObject> sessions = new HashMap<>();
 
     private StubState() {
@@ -38,7 +36,6 @@ public final class StubState {
             departments = data.getJSONArray("departments");
             doctors = data.getJSONArray("doctors");
             users = data.getJSONArray("users");
-            orders = new JSONArray();
             sessions.clear();
         } catch (Exception e) {
             throw new IllegalStateException("cannot read " + Paths.get(DATA_FILE).toAbsolutePath(), e);

@@ -1,4 +1,4 @@
-// Stand-in for the app's server: subscribe (grab) orders — submit, cancel, status update.
+// Stand-in for the app's server: the one order store; subscribe (grab) orders — submit, cancel, status update.
 package stub;
 
 import static stub.StubServer.*;
@@ -11,7 +11,7 @@ import java.util.Map;
 
 public final class SubscribeOrderRoutes {
 
-    /** orderId → order, in SubscribeOrderEntity's keys, plus the owner's userId. */
+    /** orderId → order, in OrderEntity's (or SubscribeOrderEntity's) keys, plus the owner's userId. */
     public static final Map<String, JSONObject> orders = new LinkedHashMap<>();
 
     static void register() {
