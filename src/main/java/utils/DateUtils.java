@@ -2,8 +2,10 @@ package utils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.Locale;
 
 public class DateUtils {
@@ -22,5 +24,24 @@ public class DateUtils {
         c.setTime(date);
         c.set(Calendar.DAY_OF_MONTH, c.getActualMaximum(Calendar.DAY_OF_MONTH));
         return c.getTime();
+    }
+
+    public static Date parse(String date, String pattern) {
+        try {
+            return new SimpleDateFormat(pattern, Locale.CHINA).parse(date);
+        } catch (ParseException e) {
+            throw new IllegalArgumentException(date, e);
+        }
+    }
+
+    public static ArrayList<Date> getUpcomingDates() {
+        Calendar now = Calendar.getInstance();
+        Calendar day = new GregorianCalendar(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
+        ArrayList<Date> dates = new ArrayList<Date>();
+        for (int i = 0; i < 21; i++) {
+            day.add(Calendar.DAY_OF_MONTH, 1);
+            dates.add(day.getTime());
+        }
+        return dates;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the app's server: the one order store; subscribe (grab) orders — submit, cancel, status update.
+// Stand-in for the app's server: the one order store; commit, subscribe (grab) submit, cancel, status update.
 package stub;
 
 import static stub.StubServer.*;
@@ -15,9 +15,24 @@ public final class SubscribeOrderRoutes {
     public static final Map<String, JSONObject> orders = new LinkedHashMap<>();
 
     static void register() {
+        route("order/commit", SubscribeOrderRoutes::commit);
         route("order/submit", SubscribeOrderRoutes::submit);
         route("order/cancel", r -> setStatus(r, 4));
         route("order/update_status", r -> setStatus(r, r.intParam("orderStatus", 0)));
+    }
+
+    static Response commit(Request r) throws Exception {
+        JSONObject user = StubState.userOf(r);
+        JSONObject doctor = StubState.require(StubState.doctors, "doctorId", r.require("doctorId"), "医生不存在");
+        String id = "C" + (orders.size() + 1);
+        orders.put(id, new JSONObject().put("orderId", id).put("userId", user.get("id"))
+                .put("orderType", r.intParam("orderType", 2)).put("status", 1)
+                .put("doctor", StubState.pick(doctor, "doctorId", "name", "level", "type"))
+                .put("hospitalName", r.param("hpName", "")).put("departmentName", r.param("deptName", ""))
+                .put("visitDate", r.require("reserveDate")).put("timeSlot", r.intParam("reserveTime", 1))
+                .put("price", Double.parseDouble(r.require("totalAmt"))).put("patientName", r.require("patientName"))
+                .put("patientIdCard", r.param("patientIdCard", "")).put("patientMobile", r.param("patientTel", "")));
+        return ok(new JSONObject().put("orderId", id));
     }
 
     static Response submit(Request r) throws Exception {

@@ -58,7 +58,7 @@ public class SearchLoadMoreActivity extends BaseTitleFragmentActivity implements
         ViewUtils.initListView(this, listView);
         doctorAdapter = new DoctorAdapter(this, 4);
         listView.setAdapter(doctorAdapter);
-        // On with AddRegisterActivity: listView.setOnItemClickListener(new DoctorItemClickListener(this));
+        listView.setOnItemClickListener(new DoctorItemClickListener(this));
     }
 
     @Override
