@@ -32,6 +32,8 @@ public class TableTimeEntity extends JsonEntity {
         order.visitDate = date;
         order.timeSlot = timeSlot;
         order.price = price;
+        // a new order waits 15 minutes for its payment
+        order.remainingMillis = 15 * 60 * 1000;
         return order;
     }
 
