@@ -1,4 +1,4 @@
-// Stand-in for the app's server: subscribe (grab) orders — submit, cancel, status update.
+// Stand-in for the app's server: subscribe orders — submit (grab and other-area), cancel, status update, order page.
 package stub;
 
 import static stub.StubServer.*;
@@ -21,10 +21,15 @@ public final class SubscribeOrderRoutes {
     }
 
     static Response submit(Request r) throws Exception {
-        if (!"POST".equals(r.method)) {
-            return fail("unsupported " + r.method);
+        if ("GET".equals(r.method)) {
+            JSONObject doctor = StubState.require(StubState.doctors, "doctorId", r.require("doctorId"), "没有该医生");
+            return page(doctor.get("name") + " " + r.param("reserveDate"));
         }
         JSONObject user = StubState.userOf(r);
+        if (r.param("thHpId") == null) {
+            AvailRoutes.takeTime(r.require("doctorId"), r.require("reserveDate"), r.intParam("reserveTime", 0));
+            return ok(null);
+        }
         JSONArray dates = new JSONArray();
         for (String date : r.require("planReserveDates").split("\\|")) {
             StubState.dayOffset(date);

@@ -196,6 +196,20 @@ public class SubscribeStatusListActivity extends BaseTitleFragmentActivity imple
 
     String orderUrl;
 
+    static class ItemClickCallback implements OtherSubscribeStatusAdapter.OnItemClickCallback {
+        private final SubscribeStatusListActivity activity;
+
+        ItemClickCallback(SubscribeStatusListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AvailDoctorTimeEntity time) {
+            activity.selectedTime = time;
+            activity.submitOrder(time);
+        }
+    }
+
     /**
      * showLoading is also handed to StatusCallback. forceUpdate is passed on to StatusQuery
      * unchanged.
@@ -245,6 +259,8 @@ public class SubscribeStatusListActivity extends BaseTitleFragmentActivity imple
                 }
                 break;
             case 7:
+                if (!AppUtils.isBeijingArea(hospital.areaCode))
+                    break;
                 queryStatus(false, false);
                 break;
             case 2004:
