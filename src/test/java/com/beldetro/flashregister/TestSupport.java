@@ -5,7 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+
+import org.junit.After;
+
+import event.EventCenter;
 
 import stub.StubServer;
 
@@ -16,6 +21,14 @@ public class TestSupport {
 
     static {
         StubServer.start();
+    }
+
+    /** Screens a test left open get no events of the next test. */
+    @After
+    public void forgetOpenScreens() throws Exception {
+        Field instance = EventCenter.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     public static void waitFor(Callable<Boolean> condition) throws Exception {

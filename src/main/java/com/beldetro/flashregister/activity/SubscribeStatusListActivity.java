@@ -196,6 +196,20 @@ public class SubscribeStatusListActivity extends BaseTitleFragmentActivity imple
 
     String orderUrl;
 
+    static class ItemClickCallback implements OtherSubscribeStatusAdapter.OnItemClickCallback {
+        private final SubscribeStatusListActivity activity;
+
+        ItemClickCallback(SubscribeStatusListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AvailDoctorTimeEntity time) {
+            activity.selectedTime = time;
+            activity.submitOrder(time);
+        }
+    }
+
     /**
      * showLoading is also handed to StatusCallback. forceUpdate is passed on to StatusQuery
      * unchanged.
