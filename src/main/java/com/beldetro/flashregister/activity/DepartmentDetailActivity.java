@@ -9,16 +9,19 @@ import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.android.volley.VolleyError;
 import com.beldetro.flashregister.R;
 import com.beldetro.flashregister.entity.BaseEntity;
 import com.beldetro.flashregister.entity.DepartmentEntity;
-import com.beldetro.flashregister.entity.DoctorListEntity;
+import com.beldetro.flashregister.entity.DoctorDetailEntity;
 import com.beldetro.flashregister.entity.ListEntity;
+import com.beldetro.flashregister.entity.SubscribeCycleListEntity;
 import com.beldetro.flashregister.entity.SubscribeCycleListEntity.SubscribeCycleEntity;
 import com.beldetro.flashregister.entity.SubscribeCycleOtherAreaEntity;
+import com.beldetro.flashregister.entity.SubscribeCycleOtherAreaEntity.SubscribeDate;
 import com.beldetro.flashregister.platform.bjguahao.CycleListRequest;
 import com.beldetro.flashregister.platform.bjguahao.YearMonth;
 import com.beldetro.flashregister.views.TitleView;
@@ -180,7 +183,7 @@ public class DepartmentDetailActivity extends BaseTitleFragmentActivity implemen
     }
 
     private void queryDoctors() {
-        ListEntity entity = new ListEntity(DoctorListEntity.class);
+        ListEntity entity = new ListEntity(DoctorDetailEntity.class);
         entity.url = ApiConstants.DOCTOR_LIST;
         // This code routes the response to the doctor branch of onDataLoaded.
         entity.requestCode = RequestCodes.code;
@@ -337,5 +340,59 @@ public class DepartmentDetailActivity extends BaseTitleFragmentActivity implemen
         params.put("deptName", department.name);
         // No requestCode is set, and the other-area branch of onDataLoaded never reads it.
         RequestManager.getInstance().request(this, otherAreaEntity, params, this, getString(R.string.query_number_sources_status_waiting));
+    }
+
+    static class CycleListListener implements ResponseListener {
+        private final DepartmentDetailActivity activity;
+
+        CycleListListener(DepartmentDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onDataLoaded(BaseEntity entity) {
+            ArrayList<SubscribeCycleEntity> days = ((SubscribeCycleListEntity) entity).list;
+            ArrayList<String> publishDates = new ArrayList<String>();
+            for (int i = 0; i < activity.cycleEntities.size(); i++) {
+                SubscribeCycleEntity row = activity.cycleEntities.get(i);
+                for (SubscribeCycleEntity day : days) {
+                    if (day.date.equals(row.date)) {
+                        row.numberStatus = day.numberStatus;
+                        row.statusText = day.statusText;
+                        row.hospitalId = day.hospitalId;
+                        row.departmentId = day.departmentId;
+                        if (i < activity.visibleCycleCount) {
+                            activity.cycleAdapter.notifyItemChanged(i);
+                        }
+                    }
+                }
+                if (!row.isPending()) {
+                    publishDates.add(row.date);
+                }
+            }
+            EventCenter.getInstance().post(new EventCenter.EventMessage(14, publishDates));
+            onError(entity.requestCode, null);
+        }
+
+        @Override
+        public void onError(int requestCode, VolleyError error) {
+            activity.loadSubscribeCycle(activity.pendingMonths.poll(), false);
+        }
+    }
+
+    static class OtherAreaItemClickListener implements AdapterView.OnItemClickListener {
+        private final DepartmentDetailActivity activity;
+
+        OtherAreaItemClickListener(DepartmentDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            SubscribeDate date = (SubscribeDate) parent.getItemAtPosition(position);
+            if (date.available == 1) {
+                SubscribeStatusListActivity.startWithDepartment(activity, activity.department.hospital, activity.department, date.date);
+            }
+        }
     }
 }
