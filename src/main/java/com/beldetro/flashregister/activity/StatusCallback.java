@@ -20,7 +20,7 @@ class StatusCallback implements ResponseListener {
 
     @Override
     public void onDataLoaded(BaseEntity entity) {
-        onError(0, null);
+        hideLoading();
         if (activity.checkResponse(entity, false)) {
             activity.adapter.setData(((SubscribeStatusListEntity) entity).list);
         }
@@ -28,6 +28,10 @@ class StatusCallback implements ResponseListener {
 
     @Override
     public void onError(int requestCode, VolleyError error) {
+        hideLoading();
+    }
+
+    private void hideLoading() {
         if (showLoading)
             ViewUtils.hideLoading();
     }
