@@ -149,7 +149,7 @@ public class SubmitGrabNumberActivityTest extends TestSupport {
         signIn();
         PatientManagerActivity picker = Robolectric.buildActivity(PatientManagerActivity.class,
                 started(a -> PatientManagerActivity.startForResult(a, 1, true))).setup().get();
-        ListView list = (ListView) picker.findViewById(R.id.lv_patients);
+        ListView list = (ListView) picker.findViewById(R.id.lv_items);
         waitFor(() -> list.getAdapter() != null);
         list.performItemClick(null, 1, 1);
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
