@@ -371,11 +371,15 @@ public class DepartmentDetailActivity extends BaseTitleFragmentActivity implemen
                 }
             }
             EventCenter.getInstance().post(new EventCenter.EventMessage(14, publishDates));
-            onError(entity.requestCode, null);
+            loadNextMonth();
         }
 
         @Override
         public void onError(int requestCode, VolleyError error) {
+            loadNextMonth();
+        }
+
+        private void loadNextMonth() {
             activity.loadSubscribeCycle(activity.pendingMonths.poll(), false);
         }
     }
