@@ -12,6 +12,7 @@ public class AmTypeCodes {
     static {
         typeCodes.put("上午", 1);
         typeCodes.put("下午", 2);
+        typeCodes.put("晚上", 3);
         typeCodes.put("全天", 4);
     }
 }

@@ -24,11 +24,18 @@ public final class PayRoutes {
         return order;
     }
 
-    /** payType 5 (WeChat: PayReq's fields) or 4 (Alipay: orderInfo) → what pays the order's price. */
+    /** payType 5 (WeChat: PayReq's fields) or 4 (Alipay: orderInfo) → what pays the order's price less the owner's coupon (kept as payAmt). */
     static Response params(Request request) throws Exception {
         JSONObject order = order(request.require("orderId"));
         String id = order.getString("orderId");
-        String amount = String.format("%.2f", order.optDouble("price"));
+        double price = order.optDouble("price");
+        String couponId = request.param("couponId");
+        if (couponId != null) {
+            JSONObject owner = require(users, "id", order.opt("userId"), "优惠券不可用");
+            price -= require(owner.getJSONArray("coupons"), "id", couponId, "优惠券不可用").getDouble("amount");
+        }
+        String amount = String.format("%.2f", price);
+        order.put("payAmt", amount);
         String sign = Integer.toHexString((id + amount).hashCode());
         switch (request.require("payType")) {
             case "5":

@@ -25,14 +25,21 @@ public final class SubscribeOrderRoutes {
         JSONObject user = StubState.userOf(r);
         JSONObject doctor = StubState.require(StubState.doctors, "doctorId", r.require("doctorId"), "医生不存在");
         String id = "C" + (orders.size() + 1);
-        orders.put(id, new JSONObject().put("orderId", id).put("userId", user.get("id"))
+        keep(new JSONObject().put("orderId", id).put("userId", user.get("id")).put("hpId", doctor.get("hospitalId"))
                 .put("orderType", r.intParam("orderType", 2)).put("status", 1)
-                .put("doctor", StubState.pick(doctor, "doctorId", "name", "level", "type"))
+                .put("doctor", StubState.pick(doctor, "doctorId", "name", "level", "type")
+                        .put("hospitalName", r.param("hpName", "")).put("departmentName", r.param("deptName", "")))
                 .put("hospitalName", r.param("hpName", "")).put("departmentName", r.param("deptName", ""))
                 .put("visitDate", r.require("reserveDate")).put("timeSlot", r.intParam("reserveTime", 1))
                 .put("price", Double.parseDouble(r.require("totalAmt"))).put("patientName", r.require("patientName"))
                 .put("patientIdCard", r.param("patientIdCard", "")).put("patientMobile", r.param("patientTel", "")));
         return ok(new JSONObject().put("orderId", id));
+    }
+
+    /** Keeps an order with the extra services of its hospital (hpId), where that hospital offers them. */
+    public static void keep(JSONObject order) throws Exception {
+        JSONObject hospital = StubState.find(StubState.hospitals, "id", order.opt("hpId"));
+        orders.put(order.getString("orderId"), order.putOpt("extraServices", hospital == null ? null : hospital.opt("extraServices")));
     }
 
     static Response submit(Request r) throws Exception {
@@ -62,7 +69,7 @@ public final class SubscribeOrderRoutes {
                 .put("extraInfo", new JSONObject().put("treatmentCard", r.param("patientCard", ""))
                         .put("familyCard", r.param("relativesName", "")).put("childName", r.param("childName", ""))
                         .put("childBirthday", r.param("childBirthday", "")).put("childSex", r.intParam("childGender", 0)));
-        orders.put(id, order);
+        keep(order);
         return ok(order);
     }
 

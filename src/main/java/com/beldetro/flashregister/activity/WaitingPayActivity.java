@@ -17,6 +17,7 @@ import com.android.volley.VolleyError;
 import com.beldetro.flashregister.R;
 import com.beldetro.flashregister.entity.AlipayPayParamsEntity;
 import com.beldetro.flashregister.entity.BaseEntity;
+import com.beldetro.flashregister.entity.CouponEntity;
 import com.beldetro.flashregister.entity.OrderEntity;
 import com.beldetro.flashregister.entity.PayResultEntity;
 import com.beldetro.flashregister.entity.WeiXinPayParamsEntity;
@@ -61,6 +62,8 @@ public class WaitingPayActivity extends BaseTitleFragmentActivity implements
 	private TextView confirmPayView;
 
 	OrderEntity orderEntity;
+
+	private CouponEntity coupon;
 
 	// 5 = WeChat Pay, 4 = Alipay
 	private int payType;
@@ -127,8 +130,25 @@ public class WaitingPayActivity extends BaseTitleFragmentActivity implements
 		orderEntity.doctor.type=3;
 		statusView.bindDoctor(orderEntity.doctor);
 		statusView.bindOrder(orderEntity);
-		payAmountView.setText(getString(R.string.coupon_amount,orderEntity.price));
-		confirmPayView.setText(getString(R.string.confirm_pay, orderEntity.price));
+		showPayAmount();
+	}
+
+	private double payAmount() {
+		return coupon == null ? orderEntity.price : orderEntity.price - coupon.amount;
+	}
+
+	private void showPayAmount() {
+		payAmountView.setText(getString(R.string.coupon_amount, payAmount()));
+		confirmPayView.setText(getString(R.string.confirm_pay, payAmount()));
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == COUPON_REQUEST_CODE && resultCode == RESULT_OK) {
+			coupon = data.getParcelableExtra(MyCouponActivity.KEY_SELECTED_COUPON);
+			showPayAmount();
+		}
 	}
 
 	@Override
@@ -172,11 +192,14 @@ public class WaitingPayActivity extends BaseTitleFragmentActivity implements
 		
 		confirmPayView.setClickable(false);
 		
-		double confirmAmount=orderEntity.price;
+		double confirmAmount=payAmount();
 		
 		Map<String, String> requestParams = new HashMap<String, String>();
 		requestParams.put("orderId", orderEntity.orderId);
 		requestParams.put("payAmt", String.format("%.2f", confirmAmount));
+		if (coupon != null) {
+			requestParams.put("couponId", coupon.id);
+		}
 		
 		if(payType == 4){
 			

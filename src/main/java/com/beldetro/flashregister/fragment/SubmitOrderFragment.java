@@ -87,8 +87,11 @@ public class SubmitOrderFragment extends Fragment implements View.OnClickListene
         params.put("patientName", patientInfoView.getValue(R.id.form_name));
         params.put("patientIdCard", patientInfoView.getValue(R.id.form_id_card));
         params.put("patientTel", patientInfoView.getValue(R.id.form_mobile));
+        params.put("hpId", String.valueOf(status.cycle.department.hospital.id));
         params.put("thHpId", status.cycle.hospitalId);
         params.put("deptId", status.cycle.departmentId);
+        params.put("hpName", status.cycle.department.hospital.name);
+        params.put("deptName", status.cycle.department.name);
         params.put("doctor", ViewUtils.formatDoctor(status.doctorName, status.doctorTitle));
         params.put("planReserveDates", status.cycle.date);
         params.put("reserveTime", String.valueOf(AmTypeCodes.typeCodes.get(status.timeType)));

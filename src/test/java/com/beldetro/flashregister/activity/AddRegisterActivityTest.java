@@ -36,7 +36,7 @@ public class AddRegisterActivityTest extends TestSupport {
 
     private static AddRegisterActivity open() throws Exception {
         DoctorDetailEntity doctor = new DoctorDetailEntity();
-        doctor.parseJson(new JSONObject().put("doctorId", "1001").put("name", "王建国").put("availSchedules", new JSONArray()
+        doctor.parseJson(new JSONObject().put("doctorId", "1001").put("name", "王建国").put("hospitalName", "北京和平医院").put("availSchedules", new JSONArray()
                 .put(new JSONObject().put("date", StubState.date(1)).put("price", 100).put("timeSlots", new JSONArray().put(1)))
                 .put(new JSONObject().put("date", StubState.date(9)).put("price", 100).put("timeSlots", new JSONArray().put(2)))));
         return Robolectric.buildActivity(AddRegisterActivity.class, started(a -> AddRegisterActivity.start(a, doctor))).setup().get();
@@ -69,6 +69,7 @@ public class AddRegisterActivityTest extends TestSupport {
         JSONObject stored = SubscribeOrderRoutes.orders.get(next[0].<OrderEntity>getParcelableExtra("order_entity").orderId);
         assertEquals("李四", stored.get("patientName"));
         assertEquals(StubState.date(9), stored.get("visitDate"));
+        assertEquals("北京和平医院", stored.getJSONObject("doctor").get("hospitalName"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.beldetro.flashregister.activity;
 
+import static com.beldetro.flashregister.activity.SubmitGrabNumberActivityTest.signIn;
 import static com.beldetro.flashregister.activity.SubmitGrabNumberActivityTest.started;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,10 +9,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.beldetro.flashregister.R;
 import com.beldetro.flashregister.TestSupport;
+import com.beldetro.flashregister.entity.CouponEntity;
 import com.beldetro.flashregister.entity.OrderEntity;
 import com.beldetro.flashregister.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -44,12 +47,13 @@ public class OrderDetailActivityTest extends TestSupport {
     }
 
     private <T extends Activity> T open(Class<T> screen, String id, int status) throws Exception {
-        SubscribeOrderRoutes.orders.put(id, new JSONObject().put("orderId", id).put("status", status)
-                .put("hospitalId", "144").put("patientName", "张三").put("price", 50.0).put("extraInfo",
+        SubscribeOrderRoutes.keep(new JSONObject().put("orderId", id).put("status", status).put("userId", "10001")
+                .put("hpId", 103).put("hospitalId", "144").put("patientName", "张三").put("price", 50.0).put("extraInfo",
                         new JSONObject().put("childName", "小明").put("childBirthday", "2018-01-01").put("childSex", 1)));
         OrderEntity order = new OrderEntity();
         order.orderId = id;
         order.status = status;
+        order.price = 50.0;
         ActivityController<T> c = Robolectric.buildActivity(screen, started(a -> BaseOrderDetailActivity.start(a, order)));
         opened.add(c);
         return c.setup().get();
@@ -79,6 +83,9 @@ public class OrderDetailActivityTest extends TestSupport {
         TextView name = a.findViewById(R.id.tv_patient_name);
         waitFor(() -> name.getText().toString().equals("张三"));
         assertEquals(7, ((ViewGroup) a.findViewById(R.id.layout_extras_project)).getChildCount());
+        ViewGroup services = a.findViewById(R.id.layout_extras_service);
+        assertEquals(5, services.getChildCount());
+        assertEquals("儿童陪诊", ((TextView) services.getChildAt(2).findViewById(R.id.tv_service_name)).getText().toString());
     }
 
     @Test
@@ -102,6 +109,27 @@ public class OrderDetailActivityTest extends TestSupport {
         waitFor(() -> dialogTitle().equals("支付成功"));
         payByWeChat("W2", false);
         assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPickedCouponComesOffWhatIsPaid() throws Exception {
+        signIn();
+        WaitingPayActivity a = open(WaitingPayActivity.class, "P1", 1);
+        a.findViewById(R.id.layout_coupon).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivity();
+        MyCouponActivity coupons = Robolectric.buildActivity(MyCouponActivity.class, pick).setup().get();
+        ListView list = coupons.findViewById(R.id.lv_items);
+        waitFor(() -> list.getAdapter() != null);
+        list.performItemClick(null, 1, 1);
+        shadowOf(a).receiveResult(pick, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+        assertEquals("确认支付 ¥40.00", ((TextView) a.findViewById(R.id.tv_confirm_pay)).getText().toString());
+        a.findViewById(R.id.tv_confirm_pay).performClick();
+        waitFor(() -> "40.00".equals(SubscribeOrderRoutes.orders.get("P1").opt("payAmt")));
+        CouponEntity notHeld = new CouponEntity();
+        notHeld.id = "c9";
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(MyCouponActivity.KEY_SELECTED_COUPON, notHeld));
+        a.findViewById(R.id.tv_confirm_pay).performClick();
+        waitFor(() -> "优惠券不可用".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

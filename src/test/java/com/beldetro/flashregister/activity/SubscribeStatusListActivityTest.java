@@ -56,7 +56,7 @@ public class SubscribeStatusListActivityTest extends TestSupport {
                 started(a -> SubscribeStatusListActivity.startWithCycle(a, cycle.department.hospital, cycle))).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.lv_subscribe_status_list);
         waitFor(() -> list.getCount() == rows + 2);
-        list.performItemClick(null, 1, 1);
+        list.performItemClick(null, rows, rows);
         return shadowOf(activity).getNextStartedActivity();
     }
 
@@ -85,7 +85,7 @@ public class SubscribeStatusListActivityTest extends TestSupport {
     public void beijingRowsOpenTheRightForm() throws Exception {
         Intent form = tapBeijing(1, 3);
         assertEquals(SubmitSubscribeOrderActivity.class.getName(), form.getComponent().getClassName());
-        assertEquals("王建国", form.<SubscribeStatusEntity>getParcelableExtra("key_subscribe_status_info").doctorName);
+        assertEquals("杨丽", form.<SubscribeStatusEntity>getParcelableExtra("key_subscribe_status_info").doctorName);
         assertEquals(SubmitGrabNumberActivity.class.getName(), tapBeijing(3, 1).getComponent().getClassName());
     }
 
@@ -93,7 +93,7 @@ public class SubscribeStatusListActivityTest extends TestSupport {
     public void registrationFormSubmitsAndPostsEvent7() throws Exception {
         signIn();
         Robolectric.buildActivity(Receiver.class).setup();
-        SubmitSubscribeOrderActivity form = Robolectric.buildActivity(SubmitSubscribeOrderActivity.class, tapBeijing(1, 3)).setup().get();
+        SubmitSubscribeOrderActivity form = Robolectric.buildActivity(SubmitSubscribeOrderActivity.class, tapBeijing(2, 2)).setup().get();
         form.findViewById(R.id.form_name).performClick();
         PatientEntity patient = new PatientEntity();
         patient.parseJson(find(users, "id", "10001").getJSONArray("patients").getJSONObject(1));
@@ -104,6 +104,8 @@ public class SubscribeStatusListActivityTest extends TestSupport {
         waitFor(() -> Receiver.last == 7);
         JSONObject order = new ArrayList<JSONObject>(SubscribeOrderRoutes.orders.values()).get(before);
         assertEquals("张国庆", order.getString("patientName"));
+        assertEquals(3, order.getInt("timeSlot"));
+        assertEquals("医院101 眼科", order.getString("hospitalName") + " " + order.getString("departmentName"));
         assertEquals("订单号：" + order.get("orderId"), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 
