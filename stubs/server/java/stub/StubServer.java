@@ -222,7 +222,13 @@ public final class StubServer {
         }
     }
 
+    /** A test's own call: while set, every call fails as an unreachable server would. */
+    public static volatile boolean unavailable;
+
     private static Response dispatch(Request request) {
+        if (unavailable) {
+            return new Response(503, TEXT, "unavailable");
+        }
         Handler handler = ROUTES.get(request.path);
         if (handler == null) {
             Response missing = fail("no such path: " + request.path);

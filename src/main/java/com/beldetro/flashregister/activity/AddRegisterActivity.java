@@ -31,12 +31,14 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import api.ApiConstants;
 import event.EventCenter;
 import network.RequestManager;
 import utils.SessionUtils;
+import utils.ToastUtils;
 
 public class AddRegisterActivity extends com.beldetro.flashregister.activity.BaseTitleFragmentActivity implements
         View.OnClickListener, network.ResponseListener {
@@ -273,7 +275,7 @@ public class AddRegisterActivity extends com.beldetro.flashregister.activity.Bas
         params.put("reserveDate", selectedTime.date);
         params.put("reserveTime", String.valueOf(selectedTime.timeSlot));
         // Two decimals, e.g. a price of 35.0 is sent as "35.00".
-        params.put("totalAmt", String.format("%.2f", selectedTime.price));
+        params.put("totalAmt", String.format(Locale.US, "%.2f", selectedTime.price));
 
         if (patient != null) {
             params.put("patientName", patient.name);
@@ -306,7 +308,7 @@ public class AddRegisterActivity extends com.beldetro.flashregister.activity.Bas
 
     @Override
     public void onError(int requestCode, VolleyError error) {
-
+        ToastUtils.show(getApplicationContext(), R.string.network_error);
     }
 
     /**

@@ -264,7 +264,7 @@ public class BaseOrderDetailActivity extends com.beldetro.flashregister.activity
     private void addExtras() {
         List<ExtrasView> extraViews = new ArrayList<ExtrasView>();
         // Which extras are shown and put into the extras map depends on hospitalId. Only the first
-        // matching branch runs.
+        // matching branch runs; the children's ID-card hospital then swaps their extras for its own.
         if (GuahaoConstants.HOSPITAL_FAMILY_CARD.equals(order.hospitalId)) {// 亲属卡
             extraViews.add(ExtrasView.create(this).bind(
                     new com.beldetro.flashregister.views.ExtrasView.ServiceItem(getString(R.string.qinshu), order.extraInfo.familyCard)));
@@ -288,7 +288,8 @@ public class BaseOrderDetailActivity extends com.beldetro.flashregister.activity
             extras.put("hzsr", order.extraInfo.childBirthday);
             extras.put("hzsex", order.extraInfo.childSex == 1 ? getString(R.string.man) : getString(R.string.woman));
             addExtraViews(extraViews, extrasProjectLayout);
-        } else if (GuahaoConstants.HOSPITAL_CHILDREN_ID_CARD.equals(order.hospitalId)) {
+        }
+        if (GuahaoConstants.HOSPITAL_CHILDREN_ID_CARD.equals(order.hospitalId)) {
             extras.clear();
             extras.put("hzsfz", order.patientIdCard);
             extras.put("hrsr", order.extraInfo.childBirthday);

@@ -38,6 +38,7 @@ import constants.AmTypeCodes;
 import api.ApiConstants;
 import network.RequestManager;
 import network.ResponseListener;
+import utils.ToastUtils;
 import utils.ViewUtils;
 
 /**
@@ -365,12 +366,12 @@ public class SubmitGrabNumberActivity extends BaseTitleFragmentActivity implemen
             String chooseDate = "";
             if (builder.length() > 0) {
                 // Cuts at the last comma to drop the trailing ", ". For example, dates A and B
-                // display as "A, B" and are tagged "A| B".
+                // display as "A, B" and are tagged "A|B".
                 chooseDate = builder.substring(0, builder.lastIndexOf(","));
             }
             FormItemView dateItem = formViews.get(R.id.form_subscribe_date);
             dateItem.setFormValue(chooseDate);
-            dateItem.getFormValueView().setTag(chooseDate.replaceAll(",", "|"));
+            dateItem.getFormValueView().setTag(chooseDate.replaceAll(", ", "|"));
         }
     }
 
@@ -389,6 +390,6 @@ public class SubmitGrabNumberActivity extends BaseTitleFragmentActivity implemen
 
     @Override
     public void onError(int requestCode, VolleyError volleyError) {
-
+        ToastUtils.show(getApplicationContext(), R.string.network_error);
     }
 }

@@ -247,8 +247,8 @@ public class SubscribeStatusListActivity extends BaseTitleFragmentActivity imple
     @Override
     public void onEventHandler(EventMessage eventMessage) {
         super.onEventHandler(eventMessage);
-        // Type 2 runs only once, guarded by loaded, and queries only for Beijing-area hospitals.
-        // Type 7 always queries. Type 2004 carries an MQTT JSON payload.
+        // Type 2 runs only once, guarded by loaded; types 2 and 7 query only for Beijing-area
+        // hospitals. Type 2004 carries an MQTT JSON payload.
         switch (eventMessage.type) {
             case 2:
 
@@ -259,7 +259,8 @@ public class SubscribeStatusListActivity extends BaseTitleFragmentActivity imple
                 }
                 break;
             case 7:
-                queryStatus(false, false);
+                if (AppUtils.isBeijingArea(hospital.areaCode))
+                    queryStatus(false, false);
                 break;
             case 2004:
                 JSONObject object = (JSONObject) eventMessage.data;
@@ -385,7 +386,7 @@ public class SubscribeStatusListActivity extends BaseTitleFragmentActivity imple
 
     @Override
     public void onError(int i, VolleyError volleyError) {
-
+        ToastUtils.show(getApplicationContext(), R.string.network_error);
     }
 
     /**

@@ -35,6 +35,7 @@ import utils.ToastUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 public class WaitingPayActivity extends BaseTitleFragmentActivity implements
@@ -196,7 +197,7 @@ public class WaitingPayActivity extends BaseTitleFragmentActivity implements
 		
 		Map<String, String> requestParams = new HashMap<String, String>();
 		requestParams.put("orderId", orderEntity.orderId);
-		requestParams.put("payAmt", String.format("%.2f", confirmAmount));
+		requestParams.put("payAmt", String.format(Locale.US, "%.2f", confirmAmount));
 		if (coupon != null) {
 			requestParams.put("couponId", coupon.id);
 		}
@@ -337,6 +338,7 @@ public class WaitingPayActivity extends BaseTitleFragmentActivity implements
 
 	@Override
 	public void onError(int type, VolleyError error) {
+		confirmPayView.setClickable(true);
 		switch (type) {
 		case ResponseType.TYPE_PAY_RESULT:
 			onPaySuccess();

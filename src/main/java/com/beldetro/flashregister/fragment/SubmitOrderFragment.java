@@ -28,6 +28,7 @@ import constants.AmTypeCodes;
 import event.EventCenter;
 import network.RequestManager;
 import network.ResponseListener;
+import utils.ToastUtils;
 import utils.ViewUtils;
 
 /** 提交挂号: one status for the chosen patient. */
@@ -112,5 +113,6 @@ public class SubmitOrderFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onError(int requestCode, VolleyError error) {
+        ToastUtils.show(getActivity(), R.string.network_error);
     }
 }

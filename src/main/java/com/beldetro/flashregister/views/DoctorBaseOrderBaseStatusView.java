@@ -38,6 +38,7 @@ public class DoctorBaseOrderBaseStatusView extends DoctorBaseOrderStatusView {
             // Attribute 0 of OrderListView defaults to true, which shows the large price; false
             // shows the detail row instead.
             boolean isOrderListLargePrice = a.getBoolean(0, true);
+            a.recycle();
             if (isOrderListLargePrice) {
                 priceView.setVisibility(VISIBLE);
                 priceDetailLayout.setVisibility(GONE);
@@ -99,7 +100,9 @@ public class DoctorBaseOrderBaseStatusView extends DoctorBaseOrderStatusView {
             default:
                 break;
         }
-        // Runs after the type switch, so statuses 6 and 7 replace the time text set above.
+        // Runs after the type switch, so statuses 6 and 7 replace the time text set above. A new
+        // bind drops the countdown of the order bound before.
+        handler.removeCallbacks(countdownTask);
         switch (order.status) {
             case 1:
                 statusView.setVisibility(GONE);
@@ -124,5 +127,11 @@ public class DoctorBaseOrderBaseStatusView extends DoctorBaseOrderStatusView {
             default:
                 break;
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        handler.removeCallbacks(countdownTask);
     }
 }

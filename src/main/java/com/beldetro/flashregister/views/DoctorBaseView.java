@@ -86,8 +86,7 @@ public class DoctorBaseView extends FrameLayout {
                     collectBox.setChecked(dd.collectState == 1);
                     break;
                 case 4:
-                    if (doctor.orderStatus == 1)
-                        orderStatusView.setVisibility(VISIBLE);
+                    orderStatusView.setVisibility(doctor.orderStatus == 1 ? VISIBLE : GONE);
                     break;
             }
         }

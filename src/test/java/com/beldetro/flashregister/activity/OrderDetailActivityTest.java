@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,12 +35,14 @@ import java.util.List;
 
 import event.EventCenter;
 import stub.PayRoutes;
+import stub.StubServer;
 import stub.SubscribeOrderRoutes;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailActivityTest extends TestSupport {
 
     private final List<ActivityController<?>> opened = new ArrayList<>();
+    private String hospitalId = "144";
 
     @After
     public void close() {
@@ -48,7 +51,7 @@ public class OrderDetailActivityTest extends TestSupport {
 
     private <T extends Activity> T open(Class<T> screen, String id, int status) throws Exception {
         SubscribeOrderRoutes.keep(new JSONObject().put("orderId", id).put("status", status).put("userId", "10001")
-                .put("hpId", 103).put("hospitalId", "144").put("patientName", "张三").put("price", 50.0).put("extraInfo",
+                .put("hpId", 103).put("hospitalId", hospitalId).put("patientName", "张三").put("price", 50.0).put("extraInfo",
                         new JSONObject().put("childName", "小明").put("childBirthday", "2018-01-01").put("childSex", 1)));
         OrderEntity order = new OrderEntity();
         order.orderId = id;
@@ -86,6 +89,10 @@ public class OrderDetailActivityTest extends TestSupport {
         ViewGroup services = a.findViewById(R.id.layout_extras_service);
         assertEquals(5, services.getChildCount());
         assertEquals("儿童陪诊", ((TextView) services.getChildAt(2).findViewById(R.id.tv_service_name)).getText().toString());
+        hospitalId = "147";
+        BaseOrderDetailActivity idCard = open(BaseOrderDetailActivity.class, "D2", 2);
+        waitFor(() -> idCard.extras.containsKey("hzsfz"));
+        assertFalse(idCard.extras.containsKey("hzname"));
     }
 
     @Test
@@ -130,6 +137,19 @@ public class OrderDetailActivityTest extends TestSupport {
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(MyCouponActivity.KEY_SELECTED_COUPON, notHeld));
         a.findViewById(R.id.tv_confirm_pay).performClick();
         waitFor(() -> "优惠券不可用".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aFailedPayRequestCanBeTriedAgain() throws Exception {
+        View confirm = open(WaitingPayActivity.class, "F1", 1).findViewById(R.id.tv_confirm_pay);
+        StubServer.unavailable = true;
+        try {
+            confirm.performClick();
+            assertFalse(confirm.isClickable());
+            waitFor(confirm::isClickable);
+        } finally {
+            StubServer.unavailable = false;
+        }
     }
 
     @Test

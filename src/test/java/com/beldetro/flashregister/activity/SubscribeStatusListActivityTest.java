@@ -117,6 +117,7 @@ public class SubscribeStatusListActivityTest extends TestSupport {
         assertEquals(WebViewActivity.class.getName(), next(list).getComponent().getClassName());
         assertTrue(next(list).getStringExtra("key_url").startsWith(ApiConstants.HOST
                 + "order/submit?doctorId=4002&hpId=104&deptId=d104-1&deptName=消化内科&planReserveDates=&reserveDate=" + date(2)));
+        EventCenter.getInstance().post(new EventCenter.EventMessage(7));
     }
 
     @Test

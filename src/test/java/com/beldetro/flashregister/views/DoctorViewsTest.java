@@ -83,6 +83,7 @@ public class DoctorViewsTest {
         order.remainingMillis = 2500;
         order.orderId = "o1";
         view.bindOrder(order);
+        view.bindOrder(order);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("00:01", text(view, R.id.tv_timer));
         assertTrue(activity.events.isEmpty());
@@ -90,6 +91,11 @@ public class DoctorViewsTest {
         assertEquals(1, activity.events.size());
         assertEquals(12, activity.events.get(0).type);
         assertEquals("o1", activity.events.get(0).data);
+        activity.setContentView(view);
+        view.bindOrder(order);
+        activity.setContentView(new View(activity));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(1, activity.events.size());
     }
 
     @Test
@@ -118,6 +124,19 @@ public class DoctorViewsTest {
         box.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aReboundDoctorHidesTheOrderStatusIcon() {
+        DoctorListEntity doctor = new DoctorListEntity();
+        doctor.type = 4;
+        doctor.orderStatus = 1;
+        DoctorBaseView view = new DoctorBaseView(activity);
+        view.bindDoctor(doctor);
+        assertEquals(View.VISIBLE, visibility(view, R.id.iv_doctor_order_status));
+        doctor.orderStatus = 2;
+        view.bindDoctor(doctor);
+        assertEquals(View.GONE, visibility(view, R.id.iv_doctor_order_status));
     }
 
     @Test
