@@ -15,12 +15,15 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.beldetro.flashregister.R;
+import com.beldetro.flashregister.entity.AvailSchesEntity;
 import com.beldetro.flashregister.entity.BaseEntity;
 import com.beldetro.flashregister.entity.DoctorDetailEntity;
 import com.beldetro.flashregister.entity.OrderCommitEntity;
 import com.beldetro.flashregister.entity.OrderEntity;
 import com.beldetro.flashregister.entity.PatientEntity;
 import com.beldetro.flashregister.entity.TableTimeEntity;
+import com.beldetro.flashregister.platform.bjguahao.PatientManager;
+import com.beldetro.flashregister.views.DatePickTableView;
 import com.beldetro.flashregister.views.DoctorBaseView;
 import com.beldetro.flashregister.views.TitleView;
 import com.beldetro.flashregister.widgets.DialogUtils;
@@ -37,11 +40,13 @@ import java.util.Map;
 import api.ApiConstants;
 import event.EventCenter;
 import network.RequestManager;
+import network.ResponseListener;
+import utils.DateUtils;
 import utils.SessionUtils;
 import utils.ToastUtils;
 
-public class AddRegisterActivity extends com.beldetro.flashregister.activity.BaseTitleFragmentActivity implements
-        View.OnClickListener, network.ResponseListener {
+public class AddRegisterActivity extends BaseTitleFragmentActivity implements
+        View.OnClickListener, ResponseListener {
 
     private ViewPager viewPager;
 
@@ -112,8 +117,8 @@ public class AddRegisterActivity extends com.beldetro.flashregister.activity.Bas
         // initDots fills.
         initDots();
         // Prefills the patient already selected elsewhere, so the user need not pick one again.
-        if (com.beldetro.flashregister.platform.bjguahao.PatientManager.getInstance().getSelectedPatient() != null) {
-            patient = com.beldetro.flashregister.platform.bjguahao.PatientManager.getInstance().getSelectedPatient();
+        if (PatientManager.getInstance().getSelectedPatient() != null) {
+            patient = PatientManager.getInstance().getSelectedPatient();
             patientNameView.setText(patient.name);
         }
         viewPager.setAdapter(new TablePagerAdapter());
@@ -124,11 +129,11 @@ public class AddRegisterActivity extends com.beldetro.flashregister.activity.Bas
 
     private void initDots() {
 
-        dates = utils.DateUtils.getUpcomingDates();
+        dates = DateUtils.getUpcomingDates();
 
         List<TableTimeEntity> freeTimes = new ArrayList<TableTimeEntity>();
 
-        List<com.beldetro.flashregister.entity.AvailSchesEntity> availSches = doctor.availSchedules;
+        List<AvailSchesEntity> availSches = doctor.availSchedules;
 
         for (int i = 0; i < availSches.size(); i++) {
             freeTimes.addAll(availSches.get(i).getTableTimes());
@@ -138,17 +143,17 @@ public class AddRegisterActivity extends com.beldetro.flashregister.activity.Bas
         // match the first page.
         for (int i = 0; i < 3; i++) {
 
-            com.beldetro.flashregister.views.DatePickTableView dateTableView = new com.beldetro.flashregister.views.DatePickTableView(this);
+            DatePickTableView dateTableView = new DatePickTableView(this);
             dateTableView.setDate(buildTablePage(freeTimes, i));
 
             pageViews.add(dateTableView);
 
             dateTableView.setOnItemClickListener(new TableItemClickListener(this));
 
-            ImageView dot = new android.widget.ImageView(this);
+            ImageView dot = new ImageView(this);
             dot.setBackgroundResource(i == 0 ? R.mipmap.ic_dot_selected : R.mipmap.ic_dot_normal);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                    android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
             // Converts 5dp into pixels for the current screen density.
             params.rightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5,
@@ -244,7 +249,7 @@ public class AddRegisterActivity extends com.beldetro.flashregister.activity.Bas
 
         for (TableTimeEntity time : freeTimes) {
 
-            Date date = utils.DateUtils.parse(time.date, "yyyy-MM-dd");
+            Date date = DateUtils.parse(time.date, "yyyy-MM-dd");
 
             // Only free times that fall within this page's seven dates are placed.
             if (date.getTime() >= d.get(0).getTime() && date.getTime() <= d.get(d.size() - 1).getTime()) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -14,7 +15,9 @@ import com.beldetro.flashregister.entity.BaseEntity;
 import com.beldetro.flashregister.entity.ExtrasServiceEntity;
 import com.beldetro.flashregister.entity.OrderEntity;
 import com.beldetro.flashregister.platform.bjguahao.GuahaoConstants;
+import com.beldetro.flashregister.views.DoctorBaseOrderBaseStatusView;
 import com.beldetro.flashregister.views.ExtrasView;
+import com.beldetro.flashregister.views.SmsVerCodeFormItemView;
 import com.beldetro.flashregister.views.TitleView;
 
 import java.util.ArrayList;
@@ -24,22 +27,23 @@ import java.util.Map;
 
 import api.ApiConstants;
 import network.RequestManager;
+import network.ResponseListener;
 import utils.AppUtils;
 
 /**
  * Shows an order's details. Statuses 2-4 use this class directly; other statuses go to subclasses
  * through resolveActivityClass.
  */
-public class BaseOrderDetailActivity extends com.beldetro.flashregister.activity.BaseTitleFragmentActivity implements
-        View.OnClickListener, network.ResponseListener {
+public class BaseOrderDetailActivity extends BaseTitleFragmentActivity implements
+        View.OnClickListener, ResponseListener {
 
     private static final String EXTRA_REQUEST_ID = "request_id";
 
-    private com.beldetro.flashregister.views.DoctorBaseOrderBaseStatusView statusView;
+    private DoctorBaseOrderBaseStatusView statusView;
 
     public static final String EXTRA_ORDER_ENTITY = "order_entity";
 
-    protected com.beldetro.flashregister.entity.OrderEntity order;
+    protected OrderEntity order;
 
     private TextView patientNameView;
     private TextView patientIdCardView;
@@ -51,13 +55,13 @@ public class BaseOrderDetailActivity extends com.beldetro.flashregister.activity
 
     public LinearLayout extrasServiceLayout;
 
-    public com.beldetro.flashregister.views.SmsVerCodeFormItemView smsVerCodeView;
+    public SmsVerCodeFormItemView smsVerCodeView;
 
     public Map extras = new HashMap<String, String>();
 
     int requestCode;
 
-    public static void start(Activity activity, com.beldetro.flashregister.entity.OrderEntity order) {
+    public static void start(Activity activity, OrderEntity order) {
         Intent intent = new Intent(activity, resolveActivityClass(order));
         intent.putExtra(EXTRA_ORDER_ENTITY, order);
         activity.startActivity(intent);
@@ -67,7 +71,7 @@ public class BaseOrderDetailActivity extends com.beldetro.flashregister.activity
      * A requestCode of 0 means no result is wanted, so the activity starts normally and no request
      * id extra is stored.
      */
-    public static void startForResult(Activity activity, com.beldetro.flashregister.entity.OrderEntity mOrder,
+    public static void startForResult(Activity activity, OrderEntity mOrder,
                                       int requestCode) {
         Intent intent = new Intent(activity, resolveActivityClass(mOrder));
         intent.putExtra(EXTRA_ORDER_ENTITY, mOrder);
@@ -84,8 +88,8 @@ public class BaseOrderDetailActivity extends com.beldetro.flashregister.activity
         super.initViews();
 
         extrasServiceLayout = (LinearLayout) findViewById(R.id.layout_extras_service);
-        smsVerCodeView = (com.beldetro.flashregister.views.SmsVerCodeFormItemView) findViewById(R.id.form_sms_ver_code);
-        statusView = (com.beldetro.flashregister.views.DoctorBaseOrderBaseStatusView) findViewById(R.id.view_add_register);
+        smsVerCodeView = (SmsVerCodeFormItemView) findViewById(R.id.form_sms_ver_code);
+        statusView = (DoctorBaseOrderBaseStatusView) findViewById(R.id.view_add_register);
         patientNameView = (TextView) findViewById(R.id.tv_patient_name);
         patientIdCardView = (TextView) findViewById(R.id.tv_patient_idcard);
         patientMobileView = (TextView) findViewById(R.id.tv_patient_mobile);
@@ -267,22 +271,22 @@ public class BaseOrderDetailActivity extends com.beldetro.flashregister.activity
         // matching branch runs; the children's ID-card hospital then swaps their extras for its own.
         if (GuahaoConstants.HOSPITAL_FAMILY_CARD.equals(order.hospitalId)) {// 亲属卡
             extraViews.add(ExtrasView.create(this).bind(
-                    new com.beldetro.flashregister.views.ExtrasView.ServiceItem(getString(R.string.qinshu), order.extraInfo.familyCard)));
+                    new ExtrasView.ServiceItem(getString(R.string.qinshu), order.extraInfo.familyCard)));
             extras.put("qinshu", order.extraInfo.familyCard);
             addExtraViews(extraViews, extrasProjectLayout);
         } else if (GuahaoConstants.HOSPITAL_TREATMENT_CARD.equals(order.hospitalId)) {// 就诊卡
-            extraViews.add(ExtrasView.create(this).bind(new com.beldetro.flashregister.views.ExtrasView.ServiceItem(
+            extraViews.add(ExtrasView.create(this).bind(new ExtrasView.ServiceItem(
                     getString(R.string.treatment_card), order.extraInfo.treatmentCard)));
             extras.put("jiuz", order.extraInfo.treatmentCard);
             addExtraViews(extraViews, extrasProjectLayout);
         } else if (GuahaoConstants.HOSPITAL_CHILDREN.equals(order.hospitalId)
                 || GuahaoConstants.HOSPITAL_CHILDREN_ID_CARD.equals(order.hospitalId)) {
             extraViews.add(ExtrasView.create(this).bind(
-                    new com.beldetro.flashregister.views.ExtrasView.ServiceItem(getString(R.string.children_name), order.extraInfo.childName)));
+                    new ExtrasView.ServiceItem(getString(R.string.children_name), order.extraInfo.childName)));
             extraViews.add(ExtrasView.create(this).bind(
-                    new com.beldetro.flashregister.views.ExtrasView.ServiceItem(getString(R.string.children_birthday), order.extraInfo.childBirthday)));
+                    new ExtrasView.ServiceItem(getString(R.string.children_birthday), order.extraInfo.childBirthday)));
             extraViews.add(ExtrasView.create(this)
-                    .bind(new com.beldetro.flashregister.views.ExtrasView.ServiceItem(getString(R.string.children_sex),
+                    .bind(new ExtrasView.ServiceItem(getString(R.string.children_sex),
                             order.extraInfo.childSex == 1 ? getString(R.string.man) : getString(R.string.woman))));
             extras.put("hzname", order.extraInfo.childName);
             extras.put("hzsr", order.extraInfo.childBirthday);
@@ -305,7 +309,7 @@ public class BaseOrderDetailActivity extends com.beldetro.flashregister.activity
             List<ExtrasView> extraViews = new ArrayList<ExtrasView>();
             for (ExtrasServiceEntity extra : order.extraServices) {
                 extraViews.add(ExtrasView.create(this).bind(
-                        new com.beldetro.flashregister.views.ExtrasView.ServiceItem(extra.name, extra.price, extra.checked,
+                        new ExtrasView.ServiceItem(extra.name, extra.price, extra.checked,
                                 new OnExtraServiceClickListener(this, extra))));
             }
             addExtraViews(extraViews, extrasServiceLayout);
@@ -325,11 +329,11 @@ public class BaseOrderDetailActivity extends com.beldetro.flashregister.activity
             for (int i = 0; i < extraViews.size(); i++) {
                 ExtrasView extrasView = extraViews.get(i);
                 // divider
-                android.view.View dividerView = new android.view.View(this);
+                View dividerView = new View(this);
                 dividerView.setBackgroundColor(getResources().getColor(R.color.color_d6d6d6));
                 // Each divider is one pixel high and spans the full width.
                 mLayout.addView(dividerView, offset + 1, new LinearLayout.LayoutParams(
-                        android.view.ViewGroup.LayoutParams.MATCH_PARENT, 1));
+                        ViewGroup.LayoutParams.MATCH_PARENT, 1));
                 mLayout.addView(extrasView, offset + 2);
                 offset = offset + 2;
             }

@@ -430,7 +430,7 @@ public class SubscribeOrderDetailActivity extends BaseTitleFragmentActivity
     public void backToMain() {
         // MainActivity is started only if it is not already in the task, so that the base back
         // navigation has a main screen to land on.
-        if (!AppUtils.isActivityInStack(getApplicationContext(), com.beldetro.flashregister.MainActivity.class)) {
+        if (!AppUtils.isActivityInStack(getApplicationContext(), MainActivity.class)) {
             //当前没有打开的主页面
             MainActivity.start(this);
         }
