@@ -304,9 +304,9 @@ public class AddRegisterActivity extends BaseTitleFragmentActivity implements
             order.orderId = commitResponse.orderId;
             order.patientName = patient.name;
             // Status 1 is the status that resolveActivityClass sends to
-            // OrderDetailWaitingPayActivity.
+            // WaitingPayActivity.
             order.status = 1;
-            WaitingPayActivity.start2(this, order);
+            WaitingPayActivity.start(this, order);
             EventCenter.getInstance().post(new EventCenter.EventMessage(10));
         }
     }
@@ -339,8 +339,8 @@ public class AddRegisterActivity extends BaseTitleFragmentActivity implements
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
     }

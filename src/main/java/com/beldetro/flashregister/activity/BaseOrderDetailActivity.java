@@ -102,8 +102,8 @@ public class BaseOrderDetailActivity extends BaseTitleFragmentActivity implement
 
         // Orders with status 1 or 2 are reloaded from the server before they are shown. Other
         // statuses bind the order passed in the intent.
-        if (order.status == OrderTypes.ONE
-                || order.status == OrderTypes.TWO) {
+        if (order.status == OrderTypes.WAIT_PAY
+                || order.status == OrderTypes.PAID) {
             loadOrder(order.orderId);
         } else {
             bindOrder();
@@ -111,11 +111,11 @@ public class BaseOrderDetailActivity extends BaseTitleFragmentActivity implement
     }
 
     protected final class OrderTypes {
-        public static final int ONE = 1;
-        public static final int TWO = 2;
-        public static final int THREE = 3;
-        public static final int FOUR = 4;
-        public static final int FIVE = 5;
+        public static final int WAIT_PAY = 1;
+        public static final int PAID = 2;
+        public static final int FINISHED = 3;
+        public static final int CANCELLED = 4;
+        public static final int RESERVED = 5;
     }
 
     @Override
@@ -148,7 +148,7 @@ public class BaseOrderDetailActivity extends BaseTitleFragmentActivity implement
     private void loadOrder(String orderId) {
         OrderEntity orderEntity = new OrderEntity();
         orderEntity.url = ApiConstants.ORDER_DETAIL;
-        // This id is matched by the switch in onDataReceived.
+        // This id is matched by the switch in onDataLoaded.
         orderEntity.requestCode = 1;
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("orderId", orderId);

@@ -114,13 +114,13 @@ public class DepartmentDetailActivity extends BaseTitleFragmentActivity implemen
             cycleRecyclerView.setLayoutManager(new LinearLayoutManager(this));
             // At most 10 days are listed here. For example, cycleDays 14 shows 10 and the more
             // button leads to all 14, while cycleDays 7 shows 7 with no button.
-            int m = Math.min(10, department.hospital.cycleDays);
+            int visibleCount = Math.min(10, department.hospital.cycleDays);
             // subList is a view over cycleEntities, so status changes to the full list appear in
             // these rows. The full list must not change size after this, or the view becomes
             // invalid.
-            List<SubscribeCycleEntity> entities = createCycleEntities(department.hospital.cycleDays).subList(0, m);
+            List<SubscribeCycleEntity> entities = createCycleEntities(department.hospital.cycleDays).subList(0, visibleCount);
             // Kept so the finishing pass only refreshes rows the adapter actually holds.
-            visibleCycleCount = m;
+            visibleCycleCount = visibleCount;
             cycleAdapter = new SubscribeCycleAdapter(this, department, entities);
             cycleAdapter.setOnItemClickListener(this);
             cycleRecyclerView.setAdapter(cycleAdapter);
@@ -186,7 +186,7 @@ public class DepartmentDetailActivity extends BaseTitleFragmentActivity implemen
         ListEntity entity = new ListEntity(DoctorDetailEntity.class);
         entity.url = ApiConstants.DOCTOR_LIST;
         // This code routes the response to the doctor branch of onDataLoaded.
-        entity.requestCode = RequestCodes.code;
+        entity.requestCode = RequestCodes.DOCTOR_LIST;
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("hpId", String.valueOf(department.hospital.id));
         params.put("deptName", department.name);
@@ -194,7 +194,7 @@ public class DepartmentDetailActivity extends BaseTitleFragmentActivity implemen
     }
 
     private final class RequestCodes {
-        public static final int code = 1;
+        public static final int DOCTOR_LIST = 1;
     }
 
     @Override
@@ -208,7 +208,7 @@ public class DepartmentDetailActivity extends BaseTitleFragmentActivity implemen
             switch (entity.requestCode) {
                 default:
                     break;
-                case RequestCodes.code:
+                case RequestCodes.DOCTOR_LIST:
                     ListEntity listEntity = (ListEntity) entity;
                     // Up to 5 doctors are shown inline. For example, 8 results show the first 5
                     // plus the more button, and 0 results keep the section hidden.
@@ -317,8 +317,8 @@ public class DepartmentDetailActivity extends BaseTitleFragmentActivity implemen
         // still queued.
         do {
             int day = calendar.get(Calendar.DAY_OF_MONTH);
-            Date cc = DateUtils.getLastDayOfMonth(calendar.getTime());
-            int count = cc.getDate() - day;
+            Date lastDay = DateUtils.getLastDayOfMonth(calendar.getTime());
+            int count = lastDay.getDate() - day;
             cycleCount = cycleCount - count;
             calendar.add(Calendar.DAY_OF_MONTH, count);
             final int year = calendar.get(Calendar.YEAR);

@@ -78,14 +78,14 @@ public class SubmitGrabNumberActivity extends BaseTitleFragmentActivity implemen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Parcelable p = getIntent().getParcelableExtra(keySubscribeInfo);
+        Parcelable subscribeInfo = getIntent().getParcelableExtra(keySubscribeInfo);
         // Anything that is not a cycle entity is treated as a status entity.
-        if (p instanceof SubscribeCycleEntity) {//抢号
-            cycleEntity = (SubscribeCycleEntity) p;
+        if (subscribeInfo instanceof SubscribeCycleEntity) {//抢号
+            cycleEntity = (SubscribeCycleEntity) subscribeInfo;
             // Grabbing targets the whole day, so the doctor field shows the all-doctors text.
             cycleEntity.doctor = getString(R.string.all_doc);
         } else {//预约
-            statusEntity = (SubscribeStatusEntity) p;
+            statusEntity = (SubscribeStatusEntity) subscribeInfo;
             cycleEntity = statusEntity.cycle;
             // The received cycle's doctor is overwritten with the formatted name and title.
             cycleEntity.doctor = ViewUtils.formatDoctor(statusEntity.doctorName, statusEntity.doctorTitle);
@@ -308,10 +308,10 @@ public class SubmitGrabNumberActivity extends BaseTitleFragmentActivity implemen
         entity.doctorName = cycle.doctor;
 
         // The date tag is either the preset cycle date or the "|"-joined selection. The raw string
-        // is sent, and its split parts fill planReserveDates.
-        String planReserverDates = formViews.get(R.id.form_subscribe_date).getFormValueView().getTag().toString();
+        // is sent, and its split parts fill visitDates.
+        String planReserveDates = formViews.get(R.id.form_subscribe_date).getFormValueView().getTag().toString();
         ArrayList<String> tempDates = entity.visitDates;
-        tempDates.addAll(Arrays.asList(planReserverDates.split("\\|")));
+        tempDates.addAll(Arrays.asList(planReserveDates.split("\\|")));
 
         // The tag is the Integer type code set in bindFormItems or by the type dialog.
         entity.timeSlot = (Integer) formViews.get(R.id.form_subscribe_am_type).getFormValueView().getTag();
@@ -327,7 +327,7 @@ public class SubmitGrabNumberActivity extends BaseTitleFragmentActivity implemen
         params.put("hpName", entity.hospitalName);
         params.put("deptName", entity.departmentName);
         params.put("doctor", entity.doctorName);
-        params.put("planReserveDates", planReserverDates);
+        params.put("planReserveDates", planReserveDates);
         params.put("reserveTime", String.valueOf(entity.timeSlot));
         final PatientInfoView patientInfoView = this.patientInfoView;
         params.put("relativesName", patientInfoView.getValue(R.id.form_qinshu));
@@ -340,18 +340,18 @@ public class SubmitGrabNumberActivity extends BaseTitleFragmentActivity implemen
         // Only layouts with the child-gender item send childGender, and a null tag is sent as an
         // empty string.
         if (genderFormView != null) {
-            final Object k = genderFormView.getFormValueView().getTag();
-            params.put("childGender", String.valueOf(k == null ? "" : k.toString()));
+            final Object gender = genderFormView.getFormValueView().getTag();
+            params.put("childGender", String.valueOf(gender == null ? "" : gender.toString()));
         }
 
         JsonEntity requestEntity = new JsonEntity();
         requestEntity.url = ApiConstants.SUBMIT_ORDER;
-        requestEntity.requestCode = RequestCodes.code;
+        requestEntity.requestCode = RequestCodes.SUBMIT_ORDER;
         RequestManager.getInstance().request(this, requestEntity, params, this, getString(R.string.submit_order_wait));
     }
 
     private final class RequestCodes {
-        public static final int code = 1;
+        public static final int SUBMIT_ORDER = 1;
     }
 
     @Override
@@ -379,7 +379,7 @@ public class SubmitGrabNumberActivity extends BaseTitleFragmentActivity implemen
     public void onDataLoaded(BaseEntity entity) {
         if (checkResponse(entity, false)) {
             switch (entity.requestCode) {
-                case RequestCodes.code:
+                case RequestCodes.SUBMIT_ORDER:
                     DialogUtils.showTipDialog(this, getString(R.string.submit_grab_success_title), getString(R.string.submit_grab_success_subtitle)
                             , new GrabSuccessListener(this)
                             , getString(R.string.my_know), R.mipmap.ic_dialog_success);

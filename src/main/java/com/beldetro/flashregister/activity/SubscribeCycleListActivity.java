@@ -30,8 +30,8 @@ public class SubscribeCycleListActivity extends BaseTitleFragmentActivity implem
      */
     private static final String KEY_NUMBER_SOURCES_LIST = "key_number_sources_list";
     /**
-     * Both extras must be Parcelable. department must not be null, because getTitleView reads
-     * department.name and onItemClick reads department.hospital.
+     * Both extras must be Parcelable. department must not be null, because createTitleView reads
+     * department.name and onCycleItemClick reads department.hospital.
      */
     public static void start(Activity activity,DepartmentEntity department, ArrayList<SubscribeCycleListEntity.SubscribeCycleEntity> numberSourcesList) {
         Intent intent = new Intent(activity, SubscribeCycleListActivity.class);

@@ -216,15 +216,15 @@ public class SubscribeOrderDetailActivity extends BaseTitleFragmentActivity
     }
 
     final void startGrabMonitor() {
-        GrabManager.GrabParams tag = new GrabManager.GrabParams();
-        tag.hospitalId = order.hospitalId;
-        tag.departmentId = order.departmentId;
-        tag.accountId = order.platformAccount.id;
-        tag.accountToken = order.platformAccount.token;
-        tag.setReserveDate(order.visitDate);
+        GrabManager.GrabParams monitorParams = new GrabManager.GrabParams();
+        monitorParams.hospitalId = order.hospitalId;
+        monitorParams.departmentId = order.departmentId;
+        monitorParams.accountId = order.platformAccount.id;
+        monitorParams.accountToken = order.platformAccount.token;
+        monitorParams.setReserveDate(order.visitDate);
         // This activity is passed as the form provider, the SMS listener and the result listener.
         // grabMonitoring makes onDestroy stop the monitor only if it was started here.
-        GrabManager.getInstance().startMonitor(this, tag, this, this);
+        GrabManager.getInstance().startMonitor(this, monitorParams, this, this);
         grabMonitoring = true;
 
         PatientEntity patient = new PatientEntity();
@@ -292,7 +292,7 @@ public class SubscribeOrderDetailActivity extends BaseTitleFragmentActivity
 
     final void cancelOrder() {
         JsonEntity entity = new JsonEntity();
-        // requestCode 1 is how onRequestSuccess tells a cancel response apart.
+        // requestCode 1 is how onDataLoaded tells a cancel response apart.
         entity.requestCode = 1;
         entity.url = ApiConstants.CANCEL_ORDER;
         HashMap params = new HashMap();
@@ -325,7 +325,7 @@ public class SubscribeOrderDetailActivity extends BaseTitleFragmentActivity
     }
 
     @Override
-    public void onError(int i, VolleyError volleyError) {
+    public void onError(int requestCode, VolleyError volleyError) {
         LogUtils.error(
                 tag, Log.getStackTraceString(volleyError));
     }

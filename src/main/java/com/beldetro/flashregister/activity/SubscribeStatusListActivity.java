@@ -385,7 +385,7 @@ public class SubscribeStatusListActivity extends BaseTitleFragmentActivity imple
     }
 
     @Override
-    public void onError(int i, VolleyError volleyError) {
+    public void onError(int requestCode, VolleyError volleyError) {
         ToastUtils.show(getApplicationContext(), R.string.network_error);
     }
 

@@ -45,7 +45,7 @@ public class WaitingPayActivity extends BaseTitleFragmentActivity implements
 	
 	private static final String EXTRA_ORDER_ENTITY = "order_entity";
 
-	public static void start2(Activity activity, OrderEntity orderEntity) {
+	public static void start(Activity activity, OrderEntity orderEntity) {
 		Intent intent = new Intent(activity, WaitingPayActivity.class);
 		intent.putExtra(EXTRA_ORDER_ENTITY, orderEntity);
 		activity.startActivity(intent);
