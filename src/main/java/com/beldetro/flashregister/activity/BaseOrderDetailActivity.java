@@ -175,8 +175,8 @@ public class BaseOrderDetailActivity extends BaseTitleFragmentActivity implement
 
         // Extra services are offered only for statuses other than 3, 4 and 6, and only when
         // orderType is not 2.
-        if ((order.status != 6 & order.status != 4)
-                & order.status != 3) {
+        if ((order.status != 6 & order.status != OrderTypes.CANCELLED)
+                & order.status != OrderTypes.FINISHED) {
 
             if (order.orderType != 2) {
                 // 显示额外服务
@@ -202,15 +202,15 @@ public class BaseOrderDetailActivity extends BaseTitleFragmentActivity implement
         // Both start and startForResult throw IllegalArgumentException for a status outside 1-7,
         // before anything is launched.
         switch (order.status) {
-            case 1:
+            case OrderTypes.WAIT_PAY:
                 targetClass = WaitingPayActivity.class;
                 break;
-            case 2:
-            case 3:
-            case 4:
+            case OrderTypes.PAID:
+            case OrderTypes.FINISHED:
+            case OrderTypes.CANCELLED:
                 targetClass = BaseOrderDetailActivity.class;
                 break;
-            case 5:
+            case OrderTypes.RESERVED:
                 targetClass = OrderDetailAppointedActivity.class;
                 break;
             case 6:

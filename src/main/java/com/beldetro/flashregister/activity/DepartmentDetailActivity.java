@@ -124,7 +124,7 @@ public class DepartmentDetailActivity extends BaseTitleFragmentActivity implemen
             cycleAdapter = new SubscribeCycleAdapter(this, department, entities);
             cycleAdapter.setOnItemClickListener(this);
             cycleRecyclerView.setAdapter(cycleAdapter);
-            cycleRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+            cycleRecyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
             cycleRecyclerView.setItemAnimator(new DefaultItemAnimator());
             moreCycleButton = findViewById(R.id.tv_query_subscribe_cycle_list_more);
             moreCycleButton.setOnClickListener(this);
@@ -156,8 +156,6 @@ public class DepartmentDetailActivity extends BaseTitleFragmentActivity implemen
      * tomorrow, one per day, and each shows the loading text until its month's data arrives.
      */
     public ArrayList<SubscribeCycleEntity> createCycleEntities(final int cycleCount) {
-        final ArrayList<SubscribeCycleEntity> entities = cycleEntities;
-
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         Calendar c = Calendar.getInstance();
         for (int i = 0; i < cycleCount; i++) {
@@ -166,9 +164,9 @@ public class DepartmentDetailActivity extends BaseTitleFragmentActivity implemen
             // The display form is the date, two spaces, then the short weekday name in the default
             // locale.
             newOne.displayDate = newOne.date + "  " + String.format("%ta", c.getTime());
-            entities.add(newOne);
+            cycleEntities.add(newOne);
         }
-        return entities;
+        return cycleEntities;
     }
 
     @Override
@@ -283,13 +281,10 @@ public class DepartmentDetailActivity extends BaseTitleFragmentActivity implemen
 
             LogUtils.debug(tag, "subscribe cycle list load finished!!!!");
             //set state for some entities without loaded
-            final List<SubscribeCycleEntity> entities = this.cycleEntities;
-            final int length = entities.size();
-            final int visibleCycleCount = this.visibleCycleCount;
             // Days still loading after the last month get the not-published text. Only indices
             // below visibleCycleCount exist in the adapter, so only those rows are refreshed.
-            for (int i = 0; i < length; i++) {
-                final SubscribeCycleEntity entity = entities.get(i);
+            for (int i = 0; i < cycleEntities.size(); i++) {
+                final SubscribeCycleEntity entity = cycleEntities.get(i);
                 if (entity.isLoading()) {
                     entity.statusText = getString(R.string.not_publish_number);
                     if (i < visibleCycleCount) {

@@ -165,7 +165,7 @@ public class SubmitGrabNumberActivity extends BaseTitleFragmentActivity implemen
                             // Tag codes are 1 for morning, 2 for afternoon and 4 for full day, as
                             // in the choice dialog. A missing or unknown timeType falls back to
                             // full day.
-                            valueWithTag = (Integer) AmTypeCodes.typeCodes.get(statusEntity.timeType);
+                            valueWithTag = AmTypeCodes.typeCodes.get(statusEntity.timeType);
                             if (valueWithTag == null) {
                                 valueWithTag = 4;
                                 value = getString(R.string.full_day);
@@ -271,8 +271,7 @@ public class SubmitGrabNumberActivity extends BaseTitleFragmentActivity implemen
 
     private boolean canSubmit() {
         // && skips patient validation when the form itself is invalid.
-        boolean canSubmit = ViewUtils.validateForm(rootLayout) && patientInfoView.validate();
-        return canSubmit;
+        return ViewUtils.validateForm(rootLayout) && patientInfoView.validate();
     }
 
     private void submitGrabOrder() {
@@ -292,7 +291,6 @@ public class SubmitGrabNumberActivity extends BaseTitleFragmentActivity implemen
     protected void submitOrder() {
         // The view's tag must hold a PatientEntity, or this cast fails.
         PatientEntity selectedPatient = (PatientEntity) patientInfoView.getTag();
-        SubscribeCycleEntity cycle = cycleEntity;
 
         SubscribeOrderEntity entity = new SubscribeOrderEntity();
         entity.orderType = 1;
@@ -300,18 +298,17 @@ public class SubmitGrabNumberActivity extends BaseTitleFragmentActivity implemen
         entity.patientIdCard = selectedPatient.idCard;
         entity.patientMobile = selectedPatient.mobile;
 
-        entity.hpId = cycle.department.hospital.id;
-        entity.hospitalId = cycle.hospitalId;
-        entity.departmentId = cycle.departmentId;
-        entity.hospitalName = cycle.department.hospital.name;
-        entity.departmentName = cycle.department.name;
-        entity.doctorName = cycle.doctor;
+        entity.hpId = cycleEntity.department.hospital.id;
+        entity.hospitalId = cycleEntity.hospitalId;
+        entity.departmentId = cycleEntity.departmentId;
+        entity.hospitalName = cycleEntity.department.hospital.name;
+        entity.departmentName = cycleEntity.department.name;
+        entity.doctorName = cycleEntity.doctor;
 
         // The date tag is either the preset cycle date or the "|"-joined selection. The raw string
         // is sent, and its split parts fill visitDates.
         String planReserveDates = formViews.get(R.id.form_subscribe_date).getFormValueView().getTag().toString();
-        ArrayList<String> tempDates = entity.visitDates;
-        tempDates.addAll(Arrays.asList(planReserveDates.split("\\|")));
+        entity.visitDates.addAll(Arrays.asList(planReserveDates.split("\\|")));
 
         // The tag is the Integer type code set in bindFormItems or by the type dialog.
         entity.timeSlot = (Integer) formViews.get(R.id.form_subscribe_am_type).getFormValueView().getTag();
@@ -329,7 +326,6 @@ public class SubmitGrabNumberActivity extends BaseTitleFragmentActivity implemen
         params.put("doctor", entity.doctorName);
         params.put("planReserveDates", planReserveDates);
         params.put("reserveTime", String.valueOf(entity.timeSlot));
-        final PatientInfoView patientInfoView = this.patientInfoView;
         params.put("relativesName", patientInfoView.getValue(R.id.form_qinshu));
         params.put("patientCard", patientInfoView.getValue(R.id.form_jiuzhenka));
         params.put("childName", patientInfoView.getValue(R.id.form_children_name));
@@ -341,7 +337,7 @@ public class SubmitGrabNumberActivity extends BaseTitleFragmentActivity implemen
         // empty string.
         if (genderFormView != null) {
             final Object gender = genderFormView.getFormValueView().getTag();
-            params.put("childGender", String.valueOf(gender == null ? "" : gender.toString()));
+            params.put("childGender", gender == null ? "" : gender.toString());
         }
 
         JsonEntity requestEntity = new JsonEntity();

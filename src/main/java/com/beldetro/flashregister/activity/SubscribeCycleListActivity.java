@@ -62,8 +62,7 @@ public class SubscribeCycleListActivity extends BaseTitleFragmentActivity implem
         adapter = new SubscribeCycleAdapter(this,department,numberSources);
         adapter.setOnItemClickListener(this);
         list.setAdapter(adapter);
-        RecyclerView.ItemDecoration decoration = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
-        list.addItemDecoration(decoration);
+        list.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         list.setItemAnimator(new DefaultItemAnimator());
         // Both the date list and the publish dates start from the same ViewUtils.getDateList
         // result. Event 14 later replaces only the publish dates.
@@ -102,9 +101,8 @@ public class SubscribeCycleListActivity extends BaseTitleFragmentActivity implem
             break;
             case 15:{
                 // 未发布的周期显示为暂未放号
-                ArrayList<SubscribeCycleListEntity.SubscribeCycleEntity> list = numberSources;
-                for (int i = 0, len = list.size(); i < len; i++) {
-                    SubscribeCycleListEntity.SubscribeCycleEntity cycleInfo = (SubscribeCycleListEntity.SubscribeCycleEntity) list.get(i);
+                for (int i = 0, len = numberSources.size(); i < len; i++) {
+                    SubscribeCycleListEntity.SubscribeCycleEntity cycleInfo = numberSources.get(i);
                     if (cycleInfo.isPending()) {
                         cycleInfo.statusText = getString(R.string.not_publish_number);
                     }

@@ -87,7 +87,6 @@ public class SubscribeOrderDetailActivity extends BaseTitleFragmentActivity
     @Override
     protected void initViews() {
         super.initViews();
-        SubscribeOrderEntity order = this.order;
         statusText = (TextView) findViewById(R.id.tv_order_status);
         statusText.setText(getString(R.string.order_status, order.getStatusText()));
         startGrabButton = (TextView) findViewById(R.id.tv_start_grab);
@@ -360,12 +359,11 @@ public class SubscribeOrderDetailActivity extends BaseTitleFragmentActivity
 
     @Override
     public String getFormSummary() {
-        ViewGroup root = rootLayout;
         StringBuilder formInfo = new StringBuilder();
         // Only direct children of rootLayout are read, unlike bindViews. Each form item ends with
         // ", ", and the SMS entry has no separator after it.
-        for (int i = 0, childCount = root.getChildCount(); i < childCount; i ++ ) {
-            View child = root.getChildAt(i);
+        for (int i = 0, childCount = rootLayout.getChildCount(); i < childCount; i ++ ) {
+            View child = rootLayout.getChildAt(i);
             if (child instanceof FormItemView) {
                 FormItemView formItemView = (FormItemView) child;        
                 formInfo.append(formItemView.getFormName()).append("=").append(formItemView.getFormValue()).append(", ");
@@ -469,10 +467,5 @@ public class SubscribeOrderDetailActivity extends BaseTitleFragmentActivity
         public void onError(int requestCode, VolleyError error) {
             listener.onError(requestCode, error);
         }
-    }
-
-    private final class Defaults {
-
-        public static final int DEFAULT_VALUE = 1;
     }
 }

@@ -30,7 +30,6 @@ import com.beldetro.flashregister.views.TitleView;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
-import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -144,7 +143,7 @@ public class SubscribeStatusListActivity extends BaseTitleFragmentActivity imple
             recyclerView = (RecyclerView) findViewById(R.id.rv_subscribe_status_list);
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
             recyclerView.setLayoutManager(layoutManager);
-            recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+            recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
             recyclerView.setItemAnimator(null);
             otherAdapter = new OtherSubscribeStatusAdapter(this);
             recyclerView.setAdapter(otherAdapter);
@@ -355,8 +354,7 @@ public class SubscribeStatusListActivity extends BaseTitleFragmentActivity imple
                 if (dateEntity.list != null && dateEntity.list.size() > 0) {
 
                     timestamp = dateEntity.responseTimestamp;
-                    List all = dateEntity.getAllItems();
-                    otherAdapter.setItems(all);
+                    otherAdapter.setItems(dateEntity.getAllItems());
                     pollThread.start();
                 }
                 break;

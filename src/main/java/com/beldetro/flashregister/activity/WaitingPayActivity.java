@@ -208,7 +208,7 @@ public class WaitingPayActivity extends BaseTitleFragmentActivity implements
 			
 			AlipayPayParamsEntity entity = new AlipayPayParamsEntity();
 			entity.url = ApiConstants.GET_PAY_PARAMS;
-			entity.requestCode = 3;
+			entity.requestCode = ResponseType.TYPE_ALIPAY_PARAMS;
 			RequestManager.getInstance().request(this, entity,
 					requestParams, this, getString(R.string.loading));
 			
@@ -218,7 +218,7 @@ public class WaitingPayActivity extends BaseTitleFragmentActivity implements
 			
 			WeiXinPayParamsEntity entity = new WeiXinPayParamsEntity();
 			entity.url = ApiConstants.GET_PAY_PARAMS;
-			entity.requestCode = 1;
+			entity.requestCode = ResponseType.TYPE_WEIXIN_PARAMS;
 			RequestManager.getInstance().request(this, entity,
 					requestParams, this, getString(R.string.loading));
 			

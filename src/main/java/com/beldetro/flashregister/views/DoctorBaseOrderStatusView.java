@@ -1,7 +1,6 @@
 package com.beldetro.flashregister.views;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.AttributeSet;
 import android.widget.ImageView;
@@ -71,8 +70,7 @@ public class DoctorBaseOrderStatusView extends DoctorBaseView {
         } else {
             typeView.setText(getResources().getString(R.string.doctor_add_service));
         }
-        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), entity.getStatusIconRes());
-        statusView.setImageBitmap(bitmap);
+        statusView.setImageBitmap(BitmapFactory.decodeResource(getResources(), entity.getStatusIconRes()));
     }
 
     //上午，下午，晚上，全天

@@ -82,8 +82,7 @@ public class DoctorBaseView extends FrameLayout {
                 case 2:
                     collectBox.setVisibility(VISIBLE);
                     // Type 2 requires a DoctorDetailEntity; collectState 1 means checked.
-                    DoctorDetailEntity dd = (DoctorDetailEntity) doctor;
-                    collectBox.setChecked(dd.collectState == 1);
+                    collectBox.setChecked(((DoctorDetailEntity) doctor).collectState == 1);
                     break;
                 case 4:
                     orderStatusView.setVisibility(doctor.orderStatus == 1 ? VISIBLE : GONE);
