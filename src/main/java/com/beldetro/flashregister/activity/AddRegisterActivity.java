@@ -222,7 +222,7 @@ public class AddRegisterActivity extends BaseTitleFragmentActivity implements
 
         // Each page covers seven consecutive dates: page 0 uses dates 0-6 and page 2 uses 14-20.
         // dates needs at least 21 entries, or subList throws.
-        List<Date> d = new ArrayList<Date>(dates.subList(page * 7, page * 7 + 7));
+        List<Date> pageDates = new ArrayList<Date>(dates.subList(page * 7, page * 7 + 7));
 
         List<TableTimeEntity> times = new LinkedList<TableTimeEntity>();
 
@@ -231,12 +231,12 @@ public class AddRegisterActivity extends BaseTitleFragmentActivity implements
             if (i == 0) {
                 times.add(0, new TableTimeEntity(page + 1));
             } else {
-                if (i <= d.size()) {
+                if (i <= pageDates.size()) {
                     // Splits the "MM-dd EE" text at the space: part 1 is the weekday, shortened by
                     // replacing 星期 with 周, and part 0 is the month-day.
                     times.add(i, new TableTimeEntity(
-                            new SimpleDateFormat("MM-dd EE").format(d.get(i - 1)).split(" ")[1].replace("星期", "周"),
-                            new SimpleDateFormat("MM-dd EE").format(d.get(i - 1)).split(" ")[0], page + 1));
+                            new SimpleDateFormat("MM-dd EE").format(pageDates.get(i - 1)).split(" ")[1].replace("星期", "周"),
+                            new SimpleDateFormat("MM-dd EE").format(pageDates.get(i - 1)).split(" ")[0], page + 1));
                 } else {
                     times.add(new TableTimeEntity(page + 1));
                 }
@@ -252,12 +252,12 @@ public class AddRegisterActivity extends BaseTitleFragmentActivity implements
             Date date = DateUtils.parse(time.date, "yyyy-MM-dd");
 
             // Only free times that fall within this page's seven dates are placed.
-            if (date.getTime() >= d.get(0).getTime() && date.getTime() <= d.get(d.size() - 1).getTime()) {
+            if (date.getTime() >= pageDates.get(0).getTime() && date.getTime() <= pageDates.get(pageDates.size() - 1).getTime()) {
                 // Example: the third date of the page (indexOf 2) with timeSlot 2 gives 2 + 9 + 8
                 // = 19, which is row 2, column 3. timeSlot must be 1-3 to land in rows 1-3.
                 // indexOf uses Date.equals, so the parsed date must equal the list entry to the
                 // millisecond.
-                int index = d.indexOf(date) + 9 + (time.timeSlot - 1) * 8;
+                int index = pageDates.indexOf(date) + 9 + (time.timeSlot - 1) * 8;
                 // The entry is changed in place, so it records the page it is shown on.
                 time.page = page + 1;
                 times.set(index, time);

@@ -30,13 +30,13 @@ public class MqttAvailDoctorDateEntity extends BaseMqttEntity {
         try {
             JSONArray array = jsonObject.getJSONArray("times");
             for (int i = 0; i < array.length(); i++) {
-                MqttAvailDoctorTimeEntity e = new MqttAvailDoctorTimeEntity();
-                e.parseJson(array.getJSONObject(i));
+                MqttAvailDoctorTimeEntity time = new MqttAvailDoctorTimeEntity();
+                time.parseJson(array.getJSONObject(i));
                 // Each time entry carries its parent's doctorId and queryDate so it can be used on
                 // its own.
-                e.doctorId = doctorId;
-                e.queryDate = queryDate;
-                times.add(e);
+                time.doctorId = doctorId;
+                time.queryDate = queryDate;
+                times.add(time);
             }
 
         } catch (Exception e) {
